@@ -1,0 +1,61 @@
+package com.elvator.calendar.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elvator.calendar.model.SolarTerm;
+import com.elvator.calendar.util.SpeechTextUtils;
+
+public class SolarTermInfo {
+
+    public final String dateDes;
+
+    public final String dateDesText;
+    public final String dateDesPhonetic;
+
+    public final String introText;
+    public final String introPhonetic;
+
+    /**
+     * The date-description pair is built from intro and the intro pair from feature. Text forms go
+     * through replaceNumberTags and phonetic forms through stripBracketTags, and dateDes stays
+     * raw.
+     */
+    private SolarTermInfo(Context context, String dateDes, String intro, String feature) {
+        this.dateDes = dateDes;
+        this.dateDesText = SpeechTextUtils.replaceNumberTags(context, intro);
+        this.dateDesPhonetic = SpeechTextUtils.stripBracketTags(intro);
+
+        this.introText = SpeechTextUtils.replaceNumberTags(context, feature);
+        this.introPhonetic = SpeechTextUtils.stripBracketTags(feature);
+    }
+
+    private static SolarTermInfo fromCursor(Context context, Cursor cursor) {
+        if (cursor.moveToNext()) {
+            String dateDes = cursor.getString(cursor.getColumnIndex("date_des"));
+            String intro = cursor.getString(cursor.getColumnIndex("intro"));
+            String feature = cursor.getString(cursor.getColumnIndex("feature"));
+            return new SolarTermInfo(context, dateDes, intro, feature);
+        } else {
+            return null;
+        }
+    }
+
+    public static SolarTermInfo getSolarTerm(Context context, SolarTerm solarTerm) {
+        SolarTermInfo solarTermInfo = null;
+        CalendarDbHelper dbHelper = CalendarDbHelper.getInstance(context);
+        if (solarTerm != null && dbHelper != null) {
+            SQLiteDatabase sdb = dbHelper.getReadableDatabase();
+            // The cast sends the term index as integer digits. Returns null for a null term, an
+            // unavailable database or no matching row.
+            Cursor cursor = sdb.rawQuery("SELECT * FROM solar_term WHERE idx = ?", new String[] {
+                    "" + (int) solarTerm.index
+            });
+            solarTermInfo = fromCursor(context, cursor);
+            cursor.close();
+            sdb.close();
+        }
+        return solarTermInfo;
+    }
+}

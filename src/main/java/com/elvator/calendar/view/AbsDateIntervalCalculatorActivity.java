@@ -1,0 +1,60 @@
+package com.elvator.calendar.view;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvator.calendar.R;
+import com.elvator.calendar.model.LunarDate;
+import com.elvator.calendar.view.tools.CalendarTextFormatter;
+import com.elvator.common.view.CommonPicker;
+
+/**
+ * Base screen for the two dates and the day count between them. Subclasses supply the dates and
+ * the interval.
+ */
+public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
+
+	protected CommonPicker picker;
+	/**
+	 * Package-private so the picker change listener can show and hide the arrows.
+	 */
+	ImageView arrowUp, arrowDown;
+
+	private TextView startGreText, endGreText, startLunarText, endLunarText, postText;
+	private void updateDateTexts(TextView gTv, TextView lTv, LunarDate date) {
+		gTv.setText(CalendarTextFormatter.formatGregorianDateWithWeek(this, date));
+		lTv.setText(CalendarTextFormatter.formatLunarDateWithTime(this, date));
+	}
+	protected void showInterval(int interval) {
+		// The picker shows only the magnitude. The sign is conveyed by the before/after wording in
+		// postText, e.g. -5 shows 5 with the "before" label.
+		picker.setText("" + Math.abs(interval));
+		String post = interval < 0 ? getString(R.string.date_interval_before) : getString(R.string.date_interval_after);
+		postText.setText(post);
+	}
+	
+	protected void updateStartDate(LunarDate startDate) {
+		updateDateTexts(startGreText, startLunarText, startDate);
+	}
+
+	protected void updateEndDate(LunarDate enDate) {
+		updateDateTexts(endGreText, endLunarText, enDate);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.vs_date_interval_calculator);
+		startGreText = (TextView) findViewById(R.id.tv_date_interval_start_gre);
+		startLunarText = (TextView) findViewById(R.id.tv_date_interval_start_lunar);
+		endGreText = (TextView) findViewById(R.id.tv_date_interval_end_gre);
+		endLunarText = (TextView) findViewById(R.id.tv_date_interval_end_lunar);
+		postText = (TextView) findViewById(R.id.tv_date_interval_picker_post);
+		arrowUp = (ImageView) findViewById(R.id.iv_date_interval_picker_arrow_u);
+		arrowDown = (ImageView) findViewById(R.id.iv_date_interval_picker_arrow_d);
+		picker = (CommonPicker) findViewById(R.id.cp_date_interval_picker);
+		// The listener reads arrowUp and arrowDown, so it must be set after they are found.
+		picker.setOnChangeListener(new AbsDateIntervalCalculatorActivity$1(this));
+	}
+}

@@ -1,0 +1,4 @@
+package com.elvator.calendar.view.tools;
+
+public class CalendarToolStub {
+}

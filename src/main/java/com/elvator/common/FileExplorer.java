@@ -1,0 +1,163 @@
+package com.elvator.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.AdapterView;
+
+import com.elvator.keypress.StoragePaths;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FileExplorer extends ListTouchFormActivity
+{
+
+    int invokeType;
+    ArrayList<File> pathStack = new ArrayList<>();
+    ItemListLoader levelAdapter = new FileExplorer$1(this);
+    File currentFiles[] = null;
+    AdapterView.OnItemClickListener itemClickListener = new FileExplorer$2(this);
+    String fileSuffix = null;
+    ItemListLoader fileLevelListener = new FileExplorer$3(this);
+
+    // 从目标目录向上逐级入栈，直到存储根目录或/mnt
+    private void buildPathStack(String s)
+    {
+        String roots[] = StoragePaths.getStorageRoots(this, false);
+        File file = new File(s);
+        File children[] = file.listFiles(new FileFilter(this));
+        // Leaves pathStack untouched when the target lists no filtered entries, is unreadable or
+        // is not a directory, or when no storage roots are known.
+        if (children == null)
+            return;
+        if (children.length == 0)
+            return;
+        if (roots == null || roots.length == 0)
+            return;
+        if (!file.isDirectory())
+            return;
+        do
+        {
+            pathStack.add(0, file);
+            for (int j = 0; j < roots.length; j++)
+            {
+                if (!roots[j].equals(file.getAbsolutePath()))
+                    continue;
+                pathStack.add(0, new File("/"));
+                return;
+            }
+
+            File parent = file.getParentFile();
+            String parentPath;
+            if (parent != null)
+                parentPath = parent.getAbsolutePath();
+            else
+                parentPath = null;
+            if (parentPath == null || parentPath.equals("/mnt"))
+                return;
+            file = parent;
+        } while (true);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // At level 1 back cancels the explorer. Deeper levels drop the last pathStack entry to
+        // stay in step with the level list.
+        if (mCurrentLevel == 1)
+        {
+            setResult(0);
+            SpeechService.getInstance().speakNow("\u8FD4\u56DE");
+            finish();
+            return;
+        } else
+        {
+            postOnCreate();
+            currentFiles = null;
+            pathStack.remove(pathStack.size() - 1);
+            notifyBackToPreviousLevel(this);
+            postOnCreate();
+            return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        Intent intent = getIntent();
+        String s = intent.getStringExtra("TargetPath");
+        invokeType = intent.getIntExtra("InvokeType", 0);
+        // Type 3 needs a "Suffix" extra. Type 0, which is also the default when "InvokeType" is
+        // missing, cancels immediately.
+        if (invokeType == 3)
+        {
+            fileSuffix = intent.getStringExtra("Suffix");
+            if (fileSuffix == null)
+            {
+                setResult(0);
+                finish();
+                return;
+            }
+        }
+        if (invokeType == 0)
+        {
+            setResult(0);
+            finish();
+            return;
+        }
+        pathStack.clear();
+        if (s != null)
+        {
+            File file = new File(s);
+            if (file.exists() && file.isDirectory())
+                buildPathStack(s);
+        }
+        // Falls back to "/" so the stack is never empty and mCurrentLevel is at least 0.
+        if (pathStack.size() == 0)
+            pathStack.add(new File("/"));
+        mCurrentLevel = pathStack.size() - 1;
+        ListLevel levellist = new ListLevel(null, itemClickListener, fileLevelListener, fileLevelListener);
+        if (invokeType == 2)
+            levellist.setPrompt(getString(CommonStrings.bookListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002")).toString());
+        else
+        if (invokeType == 1)
+            levellist.setPrompt(getString(CommonStrings.musicListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002")).toString());
+        else
+        if (invokeType == 4)
+            levellist.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
+        // One list level is pushed per entry above the deepest one. Only the first carries the
+        // prompt set above, and the deepest is entered through notifyNewLevelEnter.
+        for (int i = 0; i < pathStack.size() - 1; i++)
+            if (i == 0)
+            {
+                mLevelList.add(levellist);
+                levellist = new ListLevel(null, itemClickListener, levelAdapter, levelAdapter);
+            } else
+            {
+                mLevelList.add(levellist);
+            }
+
+        notifyNewLevelEnter(this, levellist);
+    }
+
+    @Override
+    protected void promptAtSituation(int i, int j, int k)
+    {
+        // Types 1 and 2 use the same report at level 1 and differ only at deeper levels. Other
+        // types report nothing.
+        if (mCurrentLevel == 1)
+        {
+            if (invokeType == 2)
+                listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
+            else
+            if (invokeType == 1)
+                listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
+        } else
+        if (invokeType == 2)
+            listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u672C\u4E66\u76EE");
+        else
+        if (invokeType == 1)
+            listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u97F3\u4E50");
+    }
+}
