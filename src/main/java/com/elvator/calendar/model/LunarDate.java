@@ -245,11 +245,11 @@ public final class LunarDate implements Cloneable, Comparable {
 				c.get(Calendar.MILLISECOND));
 	}
 
-	public boolean addLunarDays(int days) {
-		if (days == 0) {
+	public boolean addLunarYears(int years) {
+		if (years == 0) {
 			return true;
 		}
-		lunarYear += days;
+		lunarYear += years;
 		// A leap flag survives only if the new year has its leap month at this index; otherwise
 		// the regular month is used.
 		clearInvalidLeap();

@@ -10,7 +10,6 @@ import com.elvator.calendar.model.LunarDate;
 import com.elvator.calendar.view.tools.CalendarTextFormatter;
 import com.elvator.common.SpeechService;
 import com.elvator.common.view.CommonPicker;
-import com.elvator.common.view.GestureBinder;
 import com.elvator.common.view.PickerRotationGesture;
 
 /**
@@ -234,7 +233,7 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 	
 	private void initGestures2() {
 		gestureHandler = new PickerGestureHelper(picker);
-		((GestureBinder) gestureHandler).bind(gestureDetector);
+		gestureHandler.configure(gestureDetector);
 
 		gestureDetector.setLongClickEnabled(true);
 		// Action 3 is also bound in AbsHeaderActivity. Here it maps to movePrevious.

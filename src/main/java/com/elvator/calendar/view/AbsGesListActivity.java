@@ -7,11 +7,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.elvator.calendar.R;
-import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.view.CommonGestureListView;
 import com.elvator.common.view.CommonListItem;
-import com.elvator.common.view.GestureBinder;
 import com.elvator.common.view.ListGestureHelper;
 
 import java.util.List;
@@ -24,7 +22,7 @@ abstract public class AbsGesListActivity extends AbsHeaderActivity {
 
 	protected CommonGestureListView gestureList;
 	protected ListGestureHelper gestureHelper;
-	List<ListItem> items = null;
+	List<CalendarMenuItem> items = null;
 
 	@Override
 	protected String getTitleText() {
@@ -74,10 +72,9 @@ abstract public class AbsGesListActivity extends AbsHeaderActivity {
 		gestureList.setOnItemClickListener(new GesListItemClickListener(this));
 
 		gestureHelper = new ListGestureHelper(gestureList);
-		((GestureBinder) gestureHelper).bind(gestureDetector);
 		// The header creates the detector disabled. List screens turn it on.
 		gestureDetector.setEnabled(true);
-		gestureHelper.registerActions(gestureDetector);
+		gestureHelper.configure(gestureDetector);
 	}
 
 	@Override

@@ -51,23 +51,23 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 		// Without info the five items keep only their titles, with no phonetic text and no custom
 		// speech.
 		if (info != null) {
-			item1.phonetic = info.dateDes;
+			item1.description = info.dateDes;
 			
 			String detailSpeak;
 			// Spoken detail is the item's title followed by its text, so the title is heard first.
 			detailSpeak = item2.getCommonTitle() + info.dateDesText;
 			item2.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item2.phonetic = info.dateDesPhonetic;
+			item2.description = info.dateDesPhonetic;
 			
 			detailSpeak = item3.getCommonTitle() + info.introText;
 			item3.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item3.phonetic = info.introPhonetic;
+			item3.description = info.introPhonetic;
 			
 			detailSpeak = item4.getCommonTitle() + info.storyText;
 			item4.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item4.phonetic = info.storyPhonetic;
+			item4.description = info.storyPhonetic;
 			
-			item5.phonetic = info.fMatch;
+			item5.description = info.fMatch;
 		}
 		
 		gestureList.setItems(items);

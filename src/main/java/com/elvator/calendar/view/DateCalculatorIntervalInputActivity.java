@@ -11,7 +11,6 @@ import com.elvator.calendar.view.tools.MyApplication;
 import com.elvator.common.SpeechService;
 import com.elvator.common.gesture.GestureListener;
 import com.elvator.common.gesture.GestureSample;
-import com.elvator.common.view.AdjustableInterval;
 import com.elvator.common.view.PickerBoundaryFormatter;
 import com.elvator.common.view.PickerRotationGesture;
 import com.elvator.common.view.PickerTextFormatter;
@@ -34,18 +33,18 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 
 	private void initGestures() {
 		adjuster = new PickerGestureHelper(picker);
-		((AdjustableInterval) adjuster).setGestureHandler(gestureHandler);
+		adjuster.configure(gestureDetector);
 		
-		gestureHandler.addGestureListener(20, new GestureListener()
+		gestureDetector.setAction(20, new GestureListener()
 		{
 			@Override
 			public void onGesture(MotionEvent ev, GestureSample gesIm)
 			{
-				SpeechService.getInstance().announce(getResultText());
+				SpeechService.getInstance().speak(getResultText());
 			}
 		});
 		
-		gestureHandler.addGestureListener(4, new GestureListener()
+		gestureDetector.setAction(4, new GestureListener()
 		{
 			@Override
 			public void onGesture(MotionEvent ev, GestureSample gesIm)
@@ -54,7 +53,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 			}
 		});	
 		
-		gestureHandler.addGestureListener(26, new GestureListener()
+		gestureDetector.setAction(26, new GestureListener()
 		{
 			@Override
 			public void onGesture(MotionEvent ev, GestureSample gesIm)
@@ -145,7 +144,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 			}
 		});
 		
-		picker.setTextFormatter(new PickerTextFormatter() {
+		picker.setFormatter(new PickerTextFormatter() {
 			@Override
 			public String formatText(int position, final int value) {
 				// Runs on every value change. The offset and spoken result follow 1200 ms later,
@@ -155,7 +154,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 				picker.postDelayed(new Runnable() {
 					public void run() {
 						setOffset(value);
-						SpeechService.getInstance().announce(getResultText());
+						SpeechService.getInstance().speak(getResultText());
 					}
 				}, 1200);
 				

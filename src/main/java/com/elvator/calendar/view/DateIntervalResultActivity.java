@@ -10,7 +10,6 @@ import com.elvator.calendar.view.tools.MyApplication;
 import com.elvator.common.SpeechService;
 import com.elvator.common.gesture.GestureListener;
 import com.elvator.common.gesture.GestureSample;
-import com.elvator.common.view.AdjustableInterval;
 import com.elvator.common.view.PickerRotationGesture;
 
 /**
@@ -24,9 +23,9 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 	String title;
 	private void initGestures(){
 		gestureView2=new PickerGestureHelper(picker);
-		((AdjustableInterval)gestureView2).attachTo(gestureDetector);
+		gestureView2.configure(gestureDetector);
 		// Gesture 20 repeats the result sentence stored in title.
-		gestureDetector.setGestureListener(20,new GestureListener(){
+		gestureDetector.setAction(20,new GestureListener(){
 			@Override
 			public void onGesture(MotionEvent e, GestureSample g) {
 				SpeechService.getInstance().speak(title);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.elvator.common.SpeechManager;
+import com.elvator.common.SpeechService;
 import com.elvator.common.SystemUtil;
 import com.elvator.common.util.ApkInfo;
 import com.elvator.common.util.Md5Util;
@@ -56,13 +56,13 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
     private static void startTask(Activity activity, boolean shareMode) {
         if (instance == null || instance.getStatus() == Status.FINISHED) {
             if (!shareMode) {
-                SpeechManager.getInstance().speak("开始下载");
+                SpeechService.getInstance().speak("开始下载");
             }
             instance = new DownloadTask(activity, shareMode);
             instance.execute();
         } else {
             if (!shareMode) {
-                SpeechManager.getInstance().speak("正在下载");
+                SpeechService.getInstance().speak("正在下载");
             }
         }
     }
@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
         String fileMD5 = null;
         long size = 0;
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("http://appstore.example/market/getfullurl.do");
+        HttpPost post = new HttpPost(SystemUtil.getMarketUrl());
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("from", "desktop"));
         params.add(new BasicNameValuePair("package", packageName));
@@ -210,12 +210,12 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
                     e.printStackTrace();
                 }
             } else {
-                SpeechManager.getInstance().speak("下载成功,开始安装...");
+                SpeechService.getInstance().speak("下载成功,开始安装...");
                 Toast.makeText(activity, "下载成功,开始安装...", Toast.LENGTH_SHORT).show();
                 SystemUtil.installApk(activity, apkFileName, 0);
             }
         } else {
-            SpeechManager.getInstance().announce(result.getMessage());
+            SpeechService.getInstance().speak(result.getMessage());
         }
     }
     
@@ -225,7 +225,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
         Toast.makeText(activity, "已下载百分之" + progresses[0], Toast.LENGTH_SHORT).show();
         if (!progressNotified) {
             progressNotified = true;
-            SpeechManager.getInstance().announce("已下载百分之" + progresses[0], new Runnable() {
+            SpeechService.getInstance().speak("已下载百分之" + progresses[0], new Runnable() {
                 public void run() {
                     progressNotified = false;
                 }

@@ -49,7 +49,7 @@ public class GregDateSelectorActivity extends AbsDateSelectorActivity {
 			s = 0;
 			break;
 		}
-		picker.setRange(s, e, v, concurrent, step);
+		picker.setRangeWithSteps(s, e, v, concurrent, step);
 	}
 
 	@Override

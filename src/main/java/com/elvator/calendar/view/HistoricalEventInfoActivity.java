@@ -50,9 +50,8 @@ public class HistoricalEventInfoActivity extends AbsGesListActivity {
 			}
 			else
 				speakerPattern=getString(R.string.hostorical_event_speak);
-			speakerPattern=getString(R.string.hostorical_event_speak);
 			String desSpeaker=event.title+getString(R.string.speaker_separator_short)+event.description;
-			String speaker=String.format(speakerPattern, event.year,desSpeaker);
+			String speaker=String.format(speakerPattern, Math.abs(event.year),desSpeaker);
 			// Runs after formatting, so number tags in the title, description and year are all
 			// converted for speech.
 			speaker=SpeechTextUtils.replaceNumberTags(this, speaker);

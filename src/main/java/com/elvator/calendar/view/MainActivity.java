@@ -63,7 +63,7 @@ public class MainActivity extends Activity
 	final void speakSpeechText()
 	{
 		if (speechText != null)
-			SpeechService.getInstance().speakFor(this,speechText + getString(R.string.speaker_separator_short));
+			SpeechService.getInstance().speak(speechText + getString(R.string.speaker_separator_short));
 	}
 	
 	/**日期变更
@@ -89,7 +89,7 @@ public class MainActivity extends Activity
 			if (month != currentDay.getMonth()) str += (currentDay.getMonth() + 1) + getString(R.string.month);
 			// Interrupting cuts off earlier speech so quick repeated shifts don't queue up. str is
 			// empty when neither year nor month changed. The queued day text follows it.
-			SpeechService.getInstance().speakInterrupt(str);
+			SpeechService.getInstance().speakNow(str);
 			String festivals = CalendarTextFormatter.formatFestivals(this, currentDay);
 			str = currentDay.getDayOfMonth() + getString(R.string.day) + SpeechTextUtils.replaceSeparator(this, festivals);
 			SpeechService.getInstance().speak(str);
@@ -346,7 +346,7 @@ public class MainActivity extends Activity
 	    // null and onDestroy skips unbinding.
 	    if (PhoneCallHelper.isPackageValid(this,getPackageName()) &&
 	    	PhoneCallHelper.isPackageValid(this, "com.elvator.phoneapp"))
-	    	bindService(new Intent("com.elvator.phoneapp.SpeakServiceForApp"),
+	    	bindService(SpeechService.createCommandIntent(),
 	    		speakConnection, BIND_AUTO_CREATE);
 		
 		// SoundPool loads asynchronously, so a page turn made before loading finishes plays no

@@ -26,7 +26,7 @@ public class SolarTermInfoActivity extends AbsGesListActivity
 		String[] ss = DateTextBuilder.buildDateStrings(this, solarTerm, year);
 		if (null != ss)
 		{
-			item.detailText = ss[0];
+			item.description = ss[0];
 			final String speaker = String.format(getString(stringResId), ss[1], solarTerm.getName(this));
 			item.setCustSpeaker(new StringSpeaker(speaker));
 		}
@@ -55,15 +55,15 @@ public class SolarTermInfoActivity extends AbsGesListActivity
 		// Without info, the first three rows keep only their titles.
 		if (null != info)
 		{	//日期及时间
-			dateDesItem.detailText = info.dateDes;
+			dateDesItem.description = info.dateDes;
 			String speaker = introItem.getCommonTitle() + info.dateDesText;
 			introItem.setCustSpeaker(new StringSpeaker(speaker));
 			// The intro row displays the phonetic text but speaks dateDesText.
-			introItem.detailText = info.dateDesPhonetic;
+			introItem.description = info.dateDesPhonetic;
 			
 			speaker = featureItem.getCommonTitle() + info.introText;
 			featureItem.setCustSpeaker(new StringSpeaker(speaker));
-			featureItem.detailText = info.introPhonetic;
+			featureItem.description = info.introPhonetic;
 		}
 		
 		int year = LunarDate.now().getYear();

@@ -27,7 +27,7 @@ public class SolarTermListActivity extends AbsGesListActivity
 		items = new ArrayList<CalendarMenuItem>(solarTerms.length);
 		
 		// Terms from index 2 onward come first. Indices 0 and 1 are appended last and dated in the
-		// following year. itemId keeps the enum index, so the info lookup does not depend on list
+		// following year. id keeps the enum index, so the info lookup does not depend on list
 		// position.
 		for (int i = 2; i < solarTerms.length; i++)
 		{
@@ -38,7 +38,7 @@ public class SolarTermListActivity extends AbsGesListActivity
 				String[] ss = DateTextBuilder.buildDateStrings(this, solarTerm, solarTimeYear);
 				if (null != ss)
 				{
-					item.detailText = ss[0];
+					item.description = ss[0];
 					item.setCustSpeaker(new StringSpeaker(solarTerm.getName(this) + ":" + ss[1]));
 				}
 			}
@@ -54,7 +54,7 @@ public class SolarTermListActivity extends AbsGesListActivity
 				String[] ss = DateTextBuilder.buildDateStrings(this, solarTerm, solarTimeYear + 1);
 				if (null != ss)
 				{
-					item.detailText = ss[0];
+					item.description = ss[0];
 					item.setCustSpeaker(new StringSpeaker(solarTerm.getName(this) + ":" + (solarTimeYear + 1) + "年" + ss[1]));
 				}
 			}
@@ -72,7 +72,7 @@ public class SolarTermListActivity extends AbsGesListActivity
 		{
 			CalendarMenuItem item = items.get(position);
 			Intent intent = new Intent(this, SolarTermInfoActivity.class);
-			intent.putExtra("solar_index", item.itemId);
+			intent.putExtra("solar_index", item.id);
 			startActivity(intent);
 			rtn = true;
 		}
@@ -86,9 +86,8 @@ public class SolarTermListActivity extends AbsGesListActivity
 		if (pickMode)
 		{
 			Intent intent = new Intent();
-			// This is a list position, not an enum index: positions 0–21 are terms 2–23, and
-			// positions 22 and 23 are terms 0 and 1.
-			intent.putExtra("result_solar_term", gestureList.getSelectedIndex());
+			// The selected item's id is the term index (positions 0-21 hold terms 2-23).
+			intent.putExtra("result_solar_term", items.get(gestureList.getSelectedIndex()).id);
 			setResult(RESULT_CANCELED, intent);
 		}
 		super.finish();

@@ -142,9 +142,9 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A missing extra yields 0, the first term. Only the term label changes here, and the time
-		// text stays as it is until updateResult runs again.
+		// A missing extra yields 0, the first term. The time text follows the new term.
 		selectSolarTerm(data.getIntExtra("result_solar_term", 0));
+		updateResult();
 	}
 
 	@Override

@@ -22,16 +22,16 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 		items.add(item);
 		// Puts the first character in brackets before the full name, e.g. name "ABC" gives
 		// "【A】ABC".
-		item.text = "【"+starInfo.starName.charAt(0)+"】"+starInfo.starName;
+		item.title = "【"+starInfo.starName.charAt(0)+"】"+starInfo.starName;
 		// Joins the name, its luck, ",名" and xiuName.
-		item.detail = starInfo.starName+starInfo.luck+",名"+starInfo.xiuName;
+		item.description = starInfo.starName+starInfo.luck+",名"+starInfo.xiuName;
 		
 		item = new CalendarMenuItem(R.string.the28stars_context, getString(R.string.the28stars_context));
 		items.add(item);
-		item.text = starInfo.context;
+		item.title = starInfo.context;
 
 		// Here starInfo.allowTaboo is the item's label text itself. Unlike the other items, it
-		// gets no separate text or detail.
+		// gets no separate title or description.
 		item = new CalendarMenuItem(R.string.the28stars_allow_taboo, starInfo.allowTaboo);
 		items.add(item);
 
@@ -39,44 +39,44 @@ public class The28starsInfoActivity extends AbsGesListActivity {
 		// the28stars_forecast_people.
 		item = new CalendarMenuItem(R.string.the28stars_forecast_people, getString(R.string.constellation_astro));
 		items.add(item);
-		item.text = starInfo.forecastPeople;
+		item.title = starInfo.forecastPeople;
 		
-		// From here on, each item's content goes into detail, not text.
+		// From here on, each item's content goes into description, not title.
 		item = new CalendarMenuItem(R.string.the28stars_interpretation, getString(R.string.the28stars_interpretation));
 		items.add(item);
-		item.detail = starInfo.interpretation;
+		item.description = starInfo.interpretation;
 		
 		item = new CalendarMenuItem(R.string.the28stars_interpretation_xiu, getString(R.string.the28stars_interpretation_xiu));
 		items.add(item);
-		item.detail = starInfo.interpretationXiu;
+		item.description = starInfo.interpretationXiu;
 		
 		item = new CalendarMenuItem(R.string.the28stars_self_life, getString(R.string.the28stars_self_life));
 		items.add(item);
-		item.detail = starInfo.selfLife;
+		item.description = starInfo.selfLife;
 		
 		item = new CalendarMenuItem(R.string.the28stars_forecast_life, getString(R.string.the28stars_forecast_life));
 		items.add(item);
-		item.detail = starInfo.forecastLife;
+		item.description = starInfo.forecastLife;
 		
 		item = new CalendarMenuItem(R.string.the28stars_character_analysis, getString(R.string.the28stars_character_analysis));
 		items.add(item);
-		item.detail = starInfo.characterAnalysis;
+		item.description = starInfo.characterAnalysis;
 		
 		item = new CalendarMenuItem(R.string.the28stars_cause_analysis, getString(R.string.the28stars_cause_analysis));
 		items.add(item);
-		item.detail = starInfo.causeAnalysis;
+		item.description = starInfo.causeAnalysis;
 		
 		item = new CalendarMenuItem(R.string.the28stars_wealth_analysis, getString(R.string.the28stars_wealth_analysis));
 		items.add(item);
-		item.detail = starInfo.wealthAnalysis;
+		item.description = starInfo.wealthAnalysis;
 		
 		item = new CalendarMenuItem(R.string.the28stars_loveandmarriage, getString(R.string.the28stars_loveandmarriage));
 		items.add(item);
-		item.detail = starInfo.loveAndMarriage;
+		item.description = starInfo.loveAndMarriage;
 		
 		item = new CalendarMenuItem(R.string.the28stars_individuality, getString(R.string.the28stars_individuality));
 		items.add(item);
-		item.detail = starInfo.individuality;
+		item.description = starInfo.individuality;
 
 		gestureList.setItems(items);
 	}

@@ -21,7 +21,7 @@ public class The28starsListActivity extends AbsGesListActivity {
 				@Override
 				protected String getSpeakString() {
 					// 让语音把“宿”读作 xiu4
-					return ("[n0]" + text).replace("宿", "宿[=xiu4]");
+					return ("[n0]" + title).replace("宿", "宿[=xiu4]");
 				}
 			};
 			items.add(item);
@@ -38,8 +38,8 @@ public class The28starsListActivity extends AbsGesListActivity {
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position, long id){
 		CalendarMenuItem item = items.get(position);
-		// Passes item.code, the star index, and not the list position.
-		viewStarInfo(item.code);
+		// Passes item.id, the star index, and not the list position.
+		viewStarInfo(item.id);
 		return true;
 	}
 	@Override

@@ -16,8 +16,7 @@ import java.util.ArrayList;
 public class ToolsListActivity extends AbsGesListActivity {
 
 	private void initGestures() {
-		// This array fixes the menu order. getStatusText looks up help by list position, so
-		// HelpText must follow the same order.
+		// This array fixes the menu order. getStatusText looks up help by the selected item's id.
 		int[] toolNameResIds = {
 				R.string.intro_yixue_management_system,
 				R.string.tool_search_gre_date,
@@ -42,15 +41,15 @@ public class ToolsListActivity extends AbsGesListActivity {
 	}
 
 	private String getStatusText() {
-		// Help is indexed by the selected position, not by item code.
-		return HelpText.getHelpText(gestureList.getSelectedIndex());
+		// Help is looked up by the selected item's id, the tool's string id.
+		return HelpText.getHelpText(items.get(gestureList.getSelectedIndex()).id);
 	}
 
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CalendarMenuItem item = items.get(position);
 		
-		switch (item.code) {
+		switch (item.id) {
 		case R.string.tool_search_gre_date:
 			startActivity(new Intent(this, GregDateSelectorActivity.class));
 			break;

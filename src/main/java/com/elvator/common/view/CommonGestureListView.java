@@ -33,13 +33,12 @@ public class CommonGestureListView extends CommonListView {
 	 */
 	private void initGestures(Context context) {
 		gestureHandler = new GestureTouchHandler(context, this);
-		touchAdapter = new TouchAdapter(this);
-		((AdjustableInterval) touchAdapter).setGestureHandler(gestureHandler);
-		touchAdapter.bindGestureHandler(gestureHandler);
+		touchAdapter = new ListGestureHelper(this);
+		touchAdapter.configure(gestureHandler);
 	}
 	
 	private GestureTouchHandler gestureHandler = null;
-	private TouchAdapter touchAdapter = null;
+	private ListGestureHelper touchAdapter = null;
 	
 	@Override
 	public void setLongClickable(boolean longClickable) {

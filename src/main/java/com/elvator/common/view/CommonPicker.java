@@ -37,6 +37,10 @@ public class CommonPicker extends TextView {
 	private boolean circular;
 	
 	private int value;
+	/**
+	 * The value the range started at, after clamping; isModified compares with it.
+	 */
+	private int rangeStartValue;
 	
 	private String[] displayValues;
 	
@@ -154,6 +158,7 @@ public class CommonPicker extends TextView {
 		this.largeStep = largeStep;
 		
 		updateValue(startValue);
+		rangeStartValue = value;
 		
 		if (changeListener != null) {
 			// Reports the requested start value, not the clamped one.
@@ -236,6 +241,13 @@ public class CommonPicker extends TextView {
 	 */
 	public int getValue() {
 		return value;
+	}
+	
+	/**
+	 * 当前值是否不同于设置范围时的开始值。
+	 */
+	public boolean isModified() {
+		return value != rangeStartValue;
 	}
 	
 	/**
