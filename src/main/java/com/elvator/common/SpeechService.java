@@ -47,8 +47,6 @@ public class SpeechService {
 	private int utteranceCount = 0;
 
 	private PhoneService phoneService;
-	private Activity boundActivity;
-	private ServiceConnection connection;
 
 	private SpeechService() {
 	}
@@ -70,13 +68,11 @@ public class SpeechService {
 	}
 
 	/**
-	 * The phone app's service, or null once it disconnected. The activity holds the binding
+	 * The phone app's service, or null once it disconnected; the activity holds the binding
 	 * through connection.
 	 */
 	public synchronized void setPhoneService(PhoneService service, Activity activity, ServiceConnection connection) {
 		this.phoneService = service;
-		this.boundActivity = activity;
-		this.connection = connection;
 	}
 
 	/**
@@ -112,7 +108,8 @@ public class SpeechService {
 				phoneService.stopAll();
 				return;
 			} catch (RemoteException e) {
-				dropPhoneService(e);
+				// The phone app died: TextToSpeech speaks instead.
+				e.printStackTrace();
 			}
 		}
 		pending.clear();
@@ -129,7 +126,8 @@ public class SpeechService {
 				phoneService.registerNamedCallback(text, new SpeechFinishedCallback(handler, runnable));
 				return;
 			} catch (RemoteException e) {
-				dropPhoneService(e);
+				// The phone app died: TextToSpeech speaks instead.
+				e.printStackTrace();
 			}
 		}
 		if (interrupt) {
@@ -148,13 +146,6 @@ public class SpeechService {
 		} else {
 			pending.put(id, text);
 		}
-	}
-
-	/** The phone app died: speech goes back to TextToSpeech. */
-	private void dropPhoneService(RemoteException e) {
-		e.printStackTrace();
-		boundActivity.unbindService(connection);
-		phoneService = null;
 	}
 
 	/** Speaks what waited for the engine; runs each runnable once its text is done. */

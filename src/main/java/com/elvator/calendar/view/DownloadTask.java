@@ -130,15 +130,15 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
                         
                         input = new BufferedInputStream(connection.getInputStream(), 1024 * 8);
                         if (output == null || code == 200) {
-                            output = new BufferedOutputStream(new FileOutputStream(file));
+                            output = new BufferedOutputStream(new FileOutputStream(file, code == 206));
                         }
                         
                         int writeSize = 0;
                         while ((writeSize = input.read(buf)) != -1) {
                             downloadSize += writeSize;
                             output.write(buf, 0, writeSize);
-                            int progress = (int) (downloadSize / (double) size * 10);
-                            if (progress - prevProgress >= 3) {
+                            int progress = (int) (downloadSize / (double) size * 100);
+                            if (progress - prevProgress >= 30) {
                                 prevProgress = progress;
                                 publishProgress((Integer) prevProgress);
                             }
@@ -170,6 +170,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
                             try {
                                 output.flush();
                                 output.close();
+                                output = null;
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
