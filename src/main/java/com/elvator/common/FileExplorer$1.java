@@ -27,7 +27,7 @@ class FileExplorer$1
         explorer.mItemList.clear();
         if (explorer.currentFiles == null)
             return;
-        File files[] = explorer.currentFiles.clone();
+        File files[] = explorer.currentFiles;
         Arrays.sort(files);
         for (int i = 0; i < files.length; i++)
             if (files[i].isDirectory())

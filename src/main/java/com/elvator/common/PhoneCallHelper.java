@@ -10,10 +10,8 @@ import android.net.Uri;
  * 应用安装检查与拨打电话。
  */
 public class PhoneCallHelper {
-	private static Context appContext;
-
 	public static void init(Context context) {
-		appContext = context.getApplicationContext();
+		// Nothing to set up: the checks and the call take their own context.
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 语音播报。绑定了读屏应用的PhoneService时文本（带引擎标记）交给它朗读，
+ * 语音播报。绑定了手机应用（com.elvator.phoneapp）的PhoneService时文本（带引擎标记）交给它朗读，
  * 否则去掉标记后用系统的TextToSpeech（中文）朗读。
  */
 public class SpeechService {
@@ -30,7 +30,8 @@ public class SpeechService {
 	}
 
 	/**
-	 * The intent that sends a command (extra ExtraCommand) to the phone app's speech service.
+	 * The phone app's speech service: MainActivity binds it, and commands (extra ExtraCommand) are
+	 * sent to it.
 	 */
 	public static Intent createCommandIntent() {
 		return new Intent("com.elvator.phoneapp.SpeakServiceForApp").setPackage("com.elvator.phoneapp");

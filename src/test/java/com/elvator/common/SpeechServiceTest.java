@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,16 @@ public class SpeechServiceTest {
 
 	@Before
 	public void setUp() {
+		// MainActivity's update check asks this machine, where nothing answers
+		System.setProperty("market.url", "http://127.0.0.1:9/market/getfullurl.do");
 		speech.setPhoneService(null, null, null);
 		speech.init(app);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("market.url");
+		speech.setPhoneService(null, null, null);
 	}
 
 	static ShadowTextToSpeech tts() {
