@@ -62,7 +62,7 @@ class GestureRecognizer {
 			for (int i = 0; i < vector.length; i++) {
 				cos += vector[i] * templates[d][i];
 			}
-			predictions.add(new Prediction(IDS[d], 1 / Math.acos(Math.min(1, cos))));
+			predictions.add(new Prediction(IDS[d], 1 / Math.acos(Math.max(-1, Math.min(1, cos)))));
 		}
 		Collections.sort(predictions, new Comparator<Prediction>() {
 			@Override

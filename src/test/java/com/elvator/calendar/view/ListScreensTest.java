@@ -60,27 +60,28 @@ public class ListScreensTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	/** A vertical stroke of dy px in steps of 10 px, stepMs apart, with one or two fingers. */
+	/** A downward (dy > 0) or upward stroke in steps of 10 px, stepMs apart, with one or two fingers. */
 	static void stroke(View v, int dy, long stepMs, boolean two) {
 		send(v, MotionEvent.ACTION_DOWN, 100, 200);
 		int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		if (two) {
 			send(v, MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 100, 200, 200, 200);
 		}
-		float y = 200;
+		float x = 100, y = 200;
 		for (int i = 0; i < Math.abs(dy) / 10; i++) {
 			idle(stepMs);
+			x += 1;	// a finger drifts a little
 			y += Math.signum(dy) * 10;
 			if (two) {
-				send(v, MotionEvent.ACTION_MOVE, 100, y, 200, y);
+				send(v, MotionEvent.ACTION_MOVE, x, y, x + 100, y);
 			} else {
-				send(v, MotionEvent.ACTION_MOVE, 100, y);
+				send(v, MotionEvent.ACTION_MOVE, x, y);
 			}
 		}
 		if (two) {
-			send(v, MotionEvent.ACTION_POINTER_UP | (1 << shift), 100, y, 200, y);
+			send(v, MotionEvent.ACTION_POINTER_UP | (1 << shift), x, y, x + 100, y);
 		}
-		send(v, MotionEvent.ACTION_UP, 100, y);
+		send(v, MotionEvent.ACTION_UP, x, y);
 		idle(500);
 	}
 
@@ -133,9 +134,9 @@ public class ListScreensTest {
 		assertEquals(2000, a.picker.getValue());
 		stroke(surface(a), 200, 5, false);
 		assertEquals(2010, a.picker.getValue());
-		stroke(surface(a), 200, 5, true);
-		assertEquals(2035, a.picker.getValue());
 		stroke(surface(a), -120, 50, false);
+		assertEquals(2009, a.picker.getValue());
+		stroke(surface(a), 200, 5, true);
 		assertEquals(2034, a.picker.getValue());
 	}
 

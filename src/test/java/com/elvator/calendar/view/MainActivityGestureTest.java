@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The home screen's gestures, as a user makes them on its gesture surface.
@@ -91,11 +90,10 @@ public class MainActivityGestureTest {
 	public void tapSpeaksDoubleTapOpensDayInfo() {
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		List<String> spoken = tts.getSpokenTextList();
-		int before = spoken.size();
+		int before = tts.getSpokenTextList().size();
 		touch(surface, 50, false, 200, 300);
 		idle(300);
-		assertEquals(before + 1, spoken.size());
+		assertEquals(before + 1, tts.getSpokenTextList().size());
 		assertTrue(tts.getLastSpokenText().contains(Calendar.getInstance().get(Calendar.YEAR) + "年"));
 		touch(surface, 50, false, 200, 300);
 		touch(surface, 50, false, 200, 300);

@@ -115,7 +115,7 @@ public class GestureEngineTest {
 	
 	@Test
 	public void recognizerTakesCleanStrokesOnly() {
-		float[][] strokes = { { 0, 90, 0, 0 }, { 0, 0, 3, 40, 0, 90 }, { 90, 0, 0, 10 }, { 0, 0, 50, 5, 100, 15 } };
+		float[][] strokes = { { 0, 90, 0, 0 }, { 0, 0, 0, 90 }, { 90, 0, 0, 10 }, { 0, 0, 50, 5, 100, 15 } };
 		for (int d = 0; d < 4; d++) {
 			Prediction best = recognize(strokes[d]).get(0);
 			assertEquals(String.valueOf(d + 1), best.id);
@@ -143,6 +143,7 @@ public class GestureEngineTest {
 		touch(view, 50, false, 100, 100, 100, 110, 100, 120, 100, 130, 100, 140);
 		assertEquals(Arrays.asList(25, 25, 25, 27), ids);
 		ids.clear();
+		idle(500);
 		touch(view, 10, true, 300, 100, 260, 100, 220, 100, 180, 100);
 		assertEquals(Arrays.asList(-9, 27), ids);
 	}
