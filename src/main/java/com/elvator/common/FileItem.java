@@ -15,7 +15,7 @@ public class FileItem extends ListItem
      */
     public FileItem(int id, String title, File file)
     {
-        super(id, title, file.isDirectory() ? "\u6587\u4EF6\u5939" : "");
+        super(id, title, file.isDirectory() ? "文件夹" : "");
         this.file = file;
     }
 }

@@ -173,10 +173,10 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
     {
         StringBuilder sb = new StringBuilder(name);
         if (level > 1)
-            sb.append("\uFF0C\u7B2C").append(level).append("\u5C42");
-        sb.append("\uFF0C\u5171").append(count).append(unit);
+            sb.append("，第").append(level).append("层");
+        sb.append("，共").append(count).append(unit);
         if (count > 0)
-            sb.append("\uFF0C\u5F53\u524D\u7B2C").append(position + 1).append("\u9879\uFF0C").append(listView.getCurrentPrompt());
+            sb.append("，当前第").append(position + 1).append("项，").append(listView.getCurrentPrompt());
         SpeechService.getInstance().speak(sb.toString());
     }
 
@@ -185,6 +185,6 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
      */
     protected void promptAtSituation(int level, int count, int position)
     {
-        listReportTemplate(level, count, position, titleView.getText().toString(), "\u9879");
+        listReportTemplate(level, count, position, titleView.getText().toString(), "项");
     }
 }
