@@ -181,11 +181,14 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void shareSendsTheDownloadLinkWithoutDownloading() throws Exception {
+	public void introductionSharesTheDownloadLinkWithoutDownloading() throws Exception {
 		market.add(PARTNER, 1, apk(PARTNER, 1, "augury.apk"));
-		DownloadTask.share(activity);
+		IntroYixueActivity intro = Robolectric.setupActivity(IntroYixueActivity.class);
+		assertTrue(intro.gestureList.getCurrentPrompt().contains("易学管理系统"));
+		// the introduction's share row
+		intro.gestureList.performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
