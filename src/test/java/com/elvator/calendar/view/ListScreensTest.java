@@ -2,11 +2,11 @@ package com.elvator.calendar.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elvator.common.gesture.GestureEngineTest.idle;
+import static com.elvator.common.gesture.GestureEngineTest.send;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 
 /** The list and picker screens driven by touches on their gesture surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,29 +34,6 @@ public class ListScreensTest {
 	public void setUp() {
 		SpeechService.getInstance().init(RuntimeEnvironment.getApplication());
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static long downTime;
-
-	/** One event; xy holds each finger's x and y. */
-	static void send(View v, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
-		v.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** A downward (dy > 0) or upward stroke in steps of 10 px, stepMs apart, with one or two fingers. */
