@@ -7,13 +7,16 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * 直线手势识别：1上、2下、3左、4右。
- * 手势按路径等距取maxPoints个点，移到重心并归一化后与各方向的直线比较；
+ * 手势识别，编号同AccessibilityService.GESTURE_SWIPE_*：直线的1上、2下、3左、4右，
+ * 以及转折一次的5至16（如9为先左后上）。
+ * 手势按路径等距取maxPoints个点，移到重心并归一化后与各手势的模板比较，模板为前后两半各一个方向的折线；
  * 得分为两者夹角（弧度）的倒数，夹角小于约19度时得分大于3，杂乱的笔画得分很低。
  */
 class GestureRecognizer {
-	private static final String[] IDS = { "1", "2", "3", "4" };
 	private static final float[][] DIRECTIONS = { { 0, -1 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
+	/** 第d行为手势d+1前后两半的方向（DIRECTIONS的下标），直线手势两半同向。 */
+	private static final int[][] HALVES = { { 0, 0 }, { 1, 1 }, { 2, 2 }, { 3, 3 }, { 2, 3 }, { 3, 2 }, { 0, 1 }, { 1, 0 },
+			{ 2, 0 }, { 2, 1 }, { 3, 0 }, { 3, 1 }, { 0, 2 }, { 0, 3 }, { 1, 2 }, { 1, 3 } };
 	
 	private int maxPoints = 8;
 	private int minPoints = 2;
@@ -30,22 +33,25 @@ class GestureRecognizer {
 	}
 	
 	/**
-	 * 按当前点数生成各方向的模板，识别前调用。
+	 * 按当前点数生成各手势的模板，识别前调用。
 	 */
 	void prepare() {
-		templates = new float[DIRECTIONS.length][];
-		for (int d = 0; d < DIRECTIONS.length; d++) {
+		templates = new float[HALVES.length][];
+		float half = (maxPoints - 1) / 2f;
+		for (int d = 0; d < HALVES.length; d++) {
+			float[] first = DIRECTIONS[HALVES[d][0]], second = DIRECTIONS[HALVES[d][1]];
 			float[] vector = new float[maxPoints * 2];
 			for (int i = 0; i < maxPoints; i++) {
-				vector[i * 2] = i * DIRECTIONS[d][0];
-				vector[i * 2 + 1] = i * DIRECTIONS[d][1];
+				float a = Math.min(i, half), b = Math.max(i - half, 0);
+				vector[i * 2] = a * first[0] + b * second[0];
+				vector[i * 2 + 1] = a * first[1] + b * second[1];
 			}
 			templates[d] = normalize(vector);
 		}
 	}
 	
 	/**
-	 * 返回各方向的预测，得分高的在前；点太少或没有移动时返回空表。
+	 * 返回各手势的预测，得分高的在前；点太少或没有移动时返回空表。
 	 */
 	ArrayList<Prediction> recognize(Gesture gesture) {
 		ArrayList<Prediction> predictions = new ArrayList<Prediction>();
@@ -62,7 +68,7 @@ class GestureRecognizer {
 			for (int i = 0; i < vector.length; i++) {
 				cos += vector[i] * templates[d][i];
 			}
-			predictions.add(new Prediction(IDS[d], 1 / Math.acos(Math.max(-1, Math.min(1, cos)))));
+			predictions.add(new Prediction(String.valueOf(d + 1), 1 / Math.acos(Math.max(-1, Math.min(1, cos)))));
 		}
 		Collections.sort(predictions, new Comparator<Prediction>() {
 			@Override

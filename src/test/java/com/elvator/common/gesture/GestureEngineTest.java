@@ -12,6 +12,9 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.elvator.calendar.R;
+import com.elvator.calendar.view.ToolsListActivity;
+import com.elvator.common.DialogActivity;
 import com.elvator.common.GestureConfig;
 
 import org.junit.Before;
@@ -195,14 +198,29 @@ public class GestureEngineTest {
 	}
 	
 	@Test
-	public void gesture14GoesBackThenHome() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		GestureTouchHandler h = new GestureTouchHandler(activity, new View(activity));
-		h.dispatchGesture(14, null);
+	public void twoPartStrokesGoBackHomeOrToThePhoneApp() {
+		// up, then right (14) on the tools list: back, then the launcher home
+		Activity tools = Robolectric.setupActivity(ToolsListActivity.class);
+		touch(tools.findViewById(R.id.v_ges_observer), 10, false, 100, 300, 100, 260, 100, 220, 100, 180, 100, 140, 140, 140, 180, 140, 220, 140);
 		idle(100);
-		assertTrue(activity.isFinishing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(tools.isFinishing());
+		assertNull(shadowOf(tools).getNextStartedActivity());
 		idle(200);
-		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		Intent home = shadowOf(tools).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		// down then left (15), left then right (5): the dialog binds neither, so the phone app gets them
+		Activity dialog = Robolectric.setupActivity(DialogActivity.class);
+		View prompt = dialog.findViewById(R.id.tv_dialog_prompt);
+		touch(prompt, 10, false, 300, 100, 300, 140, 300, 180, 300, 220, 300, 260, 260, 260, 220, 260, 180, 260);
+		idle(500);
+		touch(prompt, 10, false, 300, 100, 260, 100, 220, 100, 180, 100, 140, 100, 180, 100, 220, 100, 260, 100);
+		List<Integer> sent = new ArrayList<Integer>();
+		for (Intent service; (service = shadowOf(dialog).getNextStartedService()) != null; ) {
+			if ("onGesture".equals(service.getStringExtra("ExtraCommand"))) {
+				sent.add(service.getIntExtra("GestureId", 0));
+			}
+		}
+		assertEquals(Arrays.asList(15, 5), sent);
 	}
 }
