@@ -49,7 +49,9 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
         @Override
         public void run()
         {
-            promptAtSituation(mCurrentLevel, mItemList.size(), listView.getSelectedIndex());
+            // A screen that closed itself, e.g. on an empty reload, reports nothing.
+            if (!isFinishing())
+                promptAtSituation(mCurrentLevel, mItemList.size(), listView.getSelectedIndex());
         }
     };
 

@@ -89,6 +89,11 @@ public class SpeechServiceTest {
 		assertEquals(1, runs);
 		speech.speakNow("氐宿");
 		assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
+		// digits after [n1] become numerals up to [n4], or to the end without it
+		speech.speak("[n1]2026");
+		assertEquals("二〇二六", tts.getLastSpokenText());
+		speech.speak("[n1]12[n4]宿3");
+		assertEquals("一二宿3", tts.getLastSpokenText());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class SpeechTextUtils {
         		// the inner loop stopped.
         		start += 4;
             	int end = origin.indexOf("[n4]", start);
-            	end = (end==-1 ? origin.length()-1 : end);
+            	end = (end==-1 ? origin.length() : end);
             	for(; start<end; start++) {
             		char current = origin.charAt(start);
             		if(Character.isDigit(current)) {

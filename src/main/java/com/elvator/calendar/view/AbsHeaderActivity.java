@@ -73,6 +73,19 @@ abstract public class AbsHeaderActivity extends Activity {
 	}
 
 	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
+			// Tracking lets a held key reach onKeyLongPress.
+			event.startTracking();
+			return true;
+		default:
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:

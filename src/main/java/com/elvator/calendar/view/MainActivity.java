@@ -390,6 +390,11 @@ public class MainActivity extends Activity
     	case KeyEvent.KEYCODE_DPAD_DOWN:
     		shiftDate(1);
     		break;
+    	case KeyEvent.KEYCODE_DPAD_CENTER:
+    	case KeyEvent.KEYCODE_ENTER:
+    		// Tracking lets a held key reach onKeyLongPress.
+    		event.startTracking();
+    		break;
     	default: handled = super.onKeyDown(keyCode, event);break;    	
     	}
     	return handled;

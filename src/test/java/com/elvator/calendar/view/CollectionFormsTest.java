@@ -152,6 +152,9 @@ public class CollectionFormsTest {
 			shadowOf(screen).receiveResult(confirm, Activity.RESULT_OK, null);
 			assertEquals(left, dao.listCollections(app).size());
 			assertEquals(left == 0, screen.isFinishing());
+			// the remaining list is reported; a closing screen reports nothing
+			String said = spoken();
+			assertTrue(said, left == 1 ? said.contains("共1项，当前第1项，考试,") : said.equals("删除成功,返回"));
 		}
 
 		ToolsListActivity tools = Robolectric.buildActivity(ToolsListActivity.class).setup().get();

@@ -5,9 +5,14 @@ import static com.elvator.common.gesture.GestureEngineTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,6 +112,28 @@ public class MainActivityGestureTest {
 		assertFalse(activity.isFinishing());
 		touch(surface, 10, false, 260, 300, 220, 300, 180, 300, 140, 300, 100, 300);
 		assertTrue(activity.isFinishing());
+	}
+	
+	/** Enter held: down, a repeat that the system marks a long press, up. */
+	static void holdEnter(Activity a) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+		a.dispatchKeyEvent(new KeyEvent(t, t + 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 1, 0,
+				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+		a.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+	}
+	
+	@Test
+	public void holdingEnterGoesBackToTodayOrHome() {
+		touch(surface, 10, false, 200, 100, 200, 140, 200, 180, 200, 220, 200, 260);
+		assertEquals(today(5), shown());
+		holdEnter(activity);
+		assertEquals(today(0), shown());
+		Activity query = Robolectric.setupActivity(GregDateSelectorActivity.class);
+		holdEnter(query);
+		Intent home = shadowOf(query).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 	
 	@Test
