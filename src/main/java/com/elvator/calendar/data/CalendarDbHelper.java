@@ -92,9 +92,8 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
                 isSuccess = false;
             }
-            // Cleared whether or not the copy succeeded, so later calls return true without
-            // copying again.
-            needsCopy = false;
+            // Cleared only when the copy succeeded, so a failed copy is tried again on the next call.
+            needsCopy = !isSuccess;
         }
         return isSuccess;
     }

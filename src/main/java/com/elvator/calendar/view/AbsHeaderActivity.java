@@ -30,7 +30,7 @@ abstract public class AbsHeaderActivity extends Activity {
 
 	private void initGestures() {
 		gestureDetector = new GestureTouchHandler(this, gestureView);
-		// Starts disabled. Subclasses enable it when they need gestures.
+		// Starts without key-mapping remapping; gestures still fire. List screens turn remapping on.
 		gestureDetector.setEnabled(false);
 		// By default, action 3 finishes the activity.
 		gestureDetector.setAction(3, new FinishActivityGestureListener(this));

@@ -28,6 +28,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 	
 	private LunarDate dayInfo;
 	private String dateText;
+	private Runnable pendingResult;
 	
 	protected PickerRotationGesture adjuster;
 
@@ -147,16 +148,18 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		picker.setFormatter(new PickerTextFormatter() {
 			@Override
 			public String formatText(int position, final int value) {
-				// Runs on every value change. The offset and spoken result follow 1200 ms later,
-				// while the label is returned at once.
+				// Runs on every value change. The offset and spoken result follow 1200 ms after the
+				// last change, while the label is returned at once.
 				showInterval(value);
 				
-				picker.postDelayed(new Runnable() {
+				picker.removeCallbacks(pendingResult);
+				pendingResult = new Runnable() {
 					public void run() {
 						setOffset(value);
 						SpeechService.getInstance().speak(getResultText());
 					}
-				}, 1200);
+				};
+				picker.postDelayed(pendingResult, 1200);
 				
 				return getOffsetLabel();
 			}

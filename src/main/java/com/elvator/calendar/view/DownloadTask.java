@@ -97,6 +97,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         if (!TextUtils.isEmpty(downloadUrl)) {
             if (shareMode) {
                 result.succeed("获取链接成功");

@@ -342,11 +342,11 @@ public class MainActivity extends Activity
 		//绑定语音播报服务
 		PhoneCallHelper.init(this);
 		SpeechService.getInstance().init(this);
-	    // Binding happens only when both packages pass the check. Otherwise speakService stays
-	    // null and onDestroy skips unbinding.
+	    // Binding happens only when both packages pass the check. Otherwise speakBound stays
+	    // false and onDestroy skips unbinding.
 	    if (PhoneCallHelper.isPackageValid(this,getPackageName()) &&
 	    	PhoneCallHelper.isPackageValid(this, "com.elvator.phoneapp"))
-	    	bindService(SpeechService.createCommandIntent(),
+	    	speakBound = bindService(SpeechService.createCommandIntent(),
 	    		speakConnection, BIND_AUTO_CREATE);
 		
 		// SoundPool loads asynchronously, so a page turn made before loading finishes plays no
@@ -358,6 +358,7 @@ public class MainActivity extends Activity
         appUpdater.checkUpdate();
     }
 
+    boolean speakBound = false;
     ServiceConnection speakConnection = new ServiceConnection(){
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			speakService = PhoneServiceStub.asInterface(service);
@@ -372,8 +373,8 @@ public class MainActivity extends Activity
     protected void onDestroy()
     {
         soundPool.release();
-        // Unbind only while connected; any failure here is ignored so destruction can continue.
-        try {if (null != speakService)unbindService(speakConnection);
+        // Unbind whenever bound, connected or not; any failure here is ignored so destruction can continue.
+        try {if (speakBound)unbindService(speakConnection);
         } catch (Exception e){}
         super.onDestroy();
     }

@@ -346,9 +346,6 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventLi
 	}
 	
 	private boolean handleTwoFingerEvent(MotionEvent event) {
-		if (pointerCount == 2 && processTwoFingerMove(event)) {
-			dispatchGesture(26, event);
-		}
 		if (pointerCount == 2 && !processTwoFingerMove(event)) {
 			dispatchGesture(26, event);
 		} else {

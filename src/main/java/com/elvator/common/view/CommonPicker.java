@@ -412,11 +412,9 @@ public class CommonPicker extends TextView {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			scrollBy(-1);
-			EffectPlayer.play(EffectType.EFFECT_TYPE_LINE_SWITCH);
 			return true;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			scrollBy(1);
-			EffectPlayer.play(EffectType.EFFECT_TYPE_LINE_SWITCH);
 			return true;
 		}
 		

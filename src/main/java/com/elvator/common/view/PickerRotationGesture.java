@@ -46,7 +46,7 @@ public class PickerRotationGesture extends AdjustableInterval {
 			if (Math.abs(degree) >= 90) {
 				int n = (int)(degree / 90);
 				int m = degree % 90;
-				lastAngle = sample.getDownY() - m;
+				lastAngle = sample.getDownY() + m;
 				picker.scrollBy(-n * factor);
 			}
 		}

@@ -2,6 +2,8 @@ package com.elvator.calendar.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elvator.common.gesture.GestureEngineTest.idle;
+import static com.elvator.common.gesture.GestureEngineTest.send;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +62,33 @@ public class CalendarScreensTest {
 		assertEquals("2023-03-22", a.resultText.getText().toString());
 		assertTrue(a.originTexts[1].getText().toString().startsWith("闰二"));
 		assertEquals("2024-02-10", lunarQuery(2024, 0, 0).resultText.getText().toString());
+	}
+
+	@Test
+	public void heldDragStepsAnEntryPer90pxCarryingTheRest() throws Exception {
+		LunarDateSelectorActivity a = Robolectric.buildActivity(LunarDateSelectorActivity.class).setup().get();
+		int start = a.picker.getValue();
+		send(a.gestureView, MotionEvent.ACTION_DOWN, 100, 500);
+		idle(450);	// held: drag mode
+		send(a.gestureView, MotionEvent.ACTION_MOVE, 100, 480);	// sets the reference
+		send(a.gestureView, MotionEvent.ACTION_MOVE, 100, 380);	// 100 px: one entry, 10 px carried
+		send(a.gestureView, MotionEvent.ACTION_MOVE, 100, 300);	// 80 px more reach the next
+		send(a.gestureView, MotionEvent.ACTION_UP, 100, 300);
+		assertEquals(start - 2, a.picker.getValue());
+	}
+
+	@Test
+	public void intervalSpeaksOnlyTheSettledResult() throws Exception {
+		((MyApplication) RuntimeEnvironment.getApplication()).setExtras(LunarDate.ofSolar(2024, 0, 1));
+		DateCalculatorIntervalInputActivity a = Robolectric.buildActivity(DateCalculatorIntervalInputActivity.class).setup().get();
+		for (int i = 0; i < 3; i++) {
+			a.picker.scrollBy(1);
+			idle(300);
+		}
+		idle(1200);
+		String spoken = spoken();
+		assertEquals(spoken, spoken.indexOf("天后是"), spoken.lastIndexOf("天后是"));
+		assertTrue(spoken, spoken.contains("3天后是"));
 	}
 
 	@Test

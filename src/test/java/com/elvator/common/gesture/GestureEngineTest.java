@@ -91,15 +91,12 @@ public class GestureEngineTest {
 		handler = new GestureTouchHandler(view.getContext(), view);
 		for (int id = -11; id <= 27; id++) {
 			final int gesture = id;
-			// 26 comes with every two-finger move: left out
-			if (id != 26) {
-				handler.setAction(id, new GestureListener() {
-					@Override
-					public void onGesture(MotionEvent event, GestureSample sample) {
-						ids.add(gesture);
-					}
-				});
-			}
+			handler.setAction(id, new GestureListener() {
+				@Override
+				public void onGesture(MotionEvent event, GestureSample sample) {
+					ids.add(gesture);
+				}
+			});
 		}
 		idle(1000);
 	}
@@ -147,6 +144,7 @@ public class GestureEngineTest {
 		assertEquals(Arrays.asList(25, 25, 25, 27), ids);
 		ids.clear();
 		idle(500);
+		// a quick two-finger stroke: no two-finger drag (26) on the way
 		touch(view, 10, true, 300, 100, 260, 100, 220, 100, 180, 100);
 		assertEquals(Arrays.asList(-9, 27), ids);
 	}
