@@ -373,7 +373,8 @@ public class MainActivity extends Activity
     protected void onDestroy()
     {
         soundPool.release();
-        // Unbind whenever bound, connected or not; any failure here is ignored so destruction can continue.
+        // Unbind whenever bound, connected or not; any failure here is ignored so destruction can
+        // continue.
         try {if (speakBound)unbindService(speakConnection);
         } catch (Exception e){}
         super.onDestroy();
