@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvator.common.SpeechService;
 import com.elvator.common.SystemUtil;
 import com.elvator.common.util.ApkInfo;
@@ -85,11 +87,11 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
             HttpResponse response = client.execute(post);
             int code = response.getStatusLine().getStatusCode();
             if (code == 200) {
-                com.a.a.e json = com.a.a.a_2.b(EntityUtils.toString(response.getEntity()));
-                String filePath = json.e("filePath");
-                String mirror = json.e("mirror");
-                fileMD5 = json.e("fileMD5");
-                size = json.d("size");
+                JSONObject json = JSON.parseObject(EntityUtils.toString(response.getEntity()));
+                String filePath = json.getString("filePath");
+                String mirror = json.getString("mirror");
+                fileMD5 = json.getString("fileMD5");
+                size = json.getLongValue("size");
                 if (!TextUtils.isEmpty(filePath)) {
                     downloadUrl = mirror + URLEncoder.encode(filePath, "utf-8");
                 }
