@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.elvator.calendar.R;
+import com.elvator.common.gesture.GestureListener;
+import com.elvator.common.gesture.GestureSample;
 import com.elvator.common.gesture.GestureTouchHandler;
 
 /**
@@ -35,13 +38,88 @@ public class DialogActivity extends Activity
 		TextView promptView = (TextView) findViewById(R.id.tv_dialog_prompt);
 		promptView.setText(promptText);
 		GestureTouchHandler handler = new GestureTouchHandler(this, promptView);
-		DialogActivity$3 repeat = new DialogActivity$3(this);
+		RepeatPromptGesture repeat = new RepeatPromptGesture(this);
 		handler.setAction(20, repeat);
-		handler.setAction(4, new DialogActivity$1(this));
-		handler.setAction(3, new DialogActivity$2(this));
+		handler.setAction(4, new ConfirmGesture(this));
+		handler.setAction(3, new CancelGesture(this));
 
 		// Another app may open the dialog before the calendar set up its speech.
 		SpeechService.getInstance().init(this);
 		repeat.onGesture(null, null);
+	}
+
+	static class ConfirmGesture
+		implements GestureListener
+	{
+
+		final DialogActivity activity;
+
+		ConfirmGesture(DialogActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		{
+			// dialogType must be non-null. A "Call" dialog with an empty number closes without calling
+			// or setting a result.
+			if (activity.dialogType.equals("Call"))
+			{
+				if (activity.phoneNumber.length() > 0)
+				{
+					PhoneCallHelper.call(activity, activity.mContext, activity.phoneNumber, -1);
+				}
+			} else
+			{
+				SpeechService.getInstance().speak("\u786E\u5B9A");
+				// -1 is Activity.RESULT_OK. The activity finishes on every path.
+				activity.setResult(-1);
+			}
+			activity.finish();
+		}
+	}
+
+	static class CancelGesture
+		implements GestureListener
+	{
+
+		final DialogActivity activity;
+
+		CancelGesture(DialogActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		{
+			SpeechService.getInstance().speakNow("\u53D6\u6D88,\u8FD4\u56DE");
+			// 0 is Activity.RESULT_CANCELED.
+			activity.setResult(0);
+			activity.finish();
+		}
+	}
+
+	static class RepeatPromptGesture
+		implements GestureListener
+	{
+
+		final DialogActivity activity;
+
+		RepeatPromptGesture(DialogActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		{
+			// With no prompt text the gesture is silent.
+			if (activity.promptText != null)
+			{
+				SpeechService.getInstance().speak((new StringBuilder("[n1]")).append(activity.promptText).toString());
+			}
+		}
 	}
 }

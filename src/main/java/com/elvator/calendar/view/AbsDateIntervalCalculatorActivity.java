@@ -1,6 +1,7 @@
 package com.elvator.calendar.view;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.elvator.calendar.R;
 import com.elvator.calendar.model.LunarDate;
 import com.elvator.calendar.view.tools.CalendarTextFormatter;
 import com.elvator.common.view.CommonPicker;
+import com.elvator.common.view.PickerChangeListener;
 
 /**
  * Base screen for the two dates and the day count between them. Subclasses supply the dates and
@@ -55,6 +57,30 @@ public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
 		arrowDown = (ImageView) findViewById(R.id.iv_date_interval_picker_arrow_d);
 		picker = (CommonPicker) findViewById(R.id.cp_date_interval_picker);
 		// The listener reads arrowUp and arrowDown, so it must be set after they are found.
-		picker.setOnChangeListener(new AbsDateIntervalCalculatorActivity$1(this));
+		picker.setOnChangeListener(new ArrowVisibilityListener(this));
+	}
+
+	static class ArrowVisibilityListener implements PickerChangeListener {
+
+		final AbsDateIntervalCalculatorActivity activity;
+
+		ArrowVisibilityListener(AbsDateIntervalCalculatorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onValueChanged(int field, int newValue, int rotation) {
+			// The arrows show only for values above 1. At 1 or below both are hidden, but INVISIBLE
+			// keeps their layout space.
+			if (newValue > 1) {
+				activity.arrowUp.setVisibility(View.VISIBLE);
+				activity.arrowDown.setVisibility(View.VISIBLE);
+			} else {
+				activity.arrowUp.setVisibility(View.INVISIBLE);
+				activity.arrowDown.setVisibility(View.INVISIBLE);
+			}
+
+		}
+
 	}
 }

@@ -2,6 +2,7 @@ package com.elvator.calendar.view;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,8 +10,11 @@ import com.elvator.calendar.R;
 import com.elvator.calendar.model.LunarDate;
 import com.elvator.calendar.view.tools.CalendarTextFormatter;
 import com.elvator.common.SpeechService;
+import com.elvator.common.gesture.GestureListener;
+import com.elvator.common.gesture.GestureSample;
 import com.elvator.common.view.CommonPicker;
 import com.elvator.common.view.PickerRotationGesture;
+import com.elvator.common.view.PickerTextFormatter;
 
 /**
  * Four-step selector: mode 0 is year, 1 month, 2 day, 3 hour, and mode indexes originTexts.
@@ -185,7 +189,7 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 		htText = (TextView) findViewById(R.id.tv_date_selector_ht);
 		picker = (CommonPicker) findViewById(R.id.cp_date_selector_picker);
 		picker.setCircular(true);
-	    picker.setFormatter(new AbsDateSelectorActivity$1(this));
+	    picker.setFormatter(new PickerSpeechFormatter(this));
 		// Gestures bind to the picker, so it must be found first.
 		initGestures2();
 		// today and baseDate must exist before refreshViews reads them. baseDate starts as a copy,
@@ -237,10 +241,10 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 
 		gestureDetector.setLongClickEnabled(true);
 		// Action 3 is also bound in AbsHeaderActivity. Here it maps to movePrevious.
-		gestureDetector.setAction(3, new AbsDateSelectorActivity$2(this));
-		gestureDetector.setAction(20, new AbsDateSelectorActivity$3(this));
-		gestureDetector.setAction(4, new AbsDateSelectorActivity$4(this));
-		gestureDetector.setAction(26, new AbsDateSelectorActivity$5(this));
+		gestureDetector.setAction(3, new MovePreviousGesture(this));
+		gestureDetector.setAction(20, new AnnounceDateGesture(this));
+		gestureDetector.setAction(4, new MoveNextGesture(this));
+		gestureDetector.setAction(26, new NoActionGesture(this));
 	}
 
 
@@ -256,5 +260,98 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 		onValueChanged(mode, picker.getValue());
 		super.onResume();
 		com.c.a.b.b(this);
+	}
+
+	static class PickerSpeechFormatter implements PickerTextFormatter {
+
+		final AbsDateSelectorActivity activity;
+
+		PickerSpeechFormatter(AbsDateSelectorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public String formatText(int field, final int newValue) {
+			// 延迟提交选中的值并播报日期
+			activity.picker.setCommitAction(new CommitValueTask(this, newValue), 800);
+
+			return activity.getPickerSpeech();
+		}
+
+	}
+
+	static class CommitValueTask implements Runnable {
+		final PickerSpeechFormatter formatter;
+		final int value;
+		CommitValueTask(PickerSpeechFormatter formatter,final int newValue) {
+			this.formatter = formatter;
+			this.value = newValue;
+		}
+		@Override
+		public void run() {
+			// Uses the mode current when it runs, not the one at the time the value was picked.
+			formatter.activity.onValueChanged(formatter.activity.mode, value);
+			formatter.activity.announceDate();
+		}
+	}
+
+	static class MovePreviousGesture implements GestureListener {
+		final AbsDateSelectorActivity activity;
+		MovePreviousGesture(AbsDateSelectorActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onGesture(MotionEvent event, GestureSample sample) {
+			// Action 3: step back one field, or close the screen when on year.
+			activity.movePrevious();
+		}
+	}
+
+	static class AnnounceDateGesture implements GestureListener {
+
+		final AbsDateSelectorActivity activity;
+
+		AnnounceDateGesture(AbsDateSelectorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent event, GestureSample sample) {
+			// Action 20: speak the full selected date as built by the subclass.
+			activity.announceDate();
+		}
+
+	}
+
+	static class MoveNextGesture implements GestureListener {
+
+		final AbsDateSelectorActivity activity;
+
+		MoveNextGesture(AbsDateSelectorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent event, GestureSample sample) {
+			// Action 4: commit the value and advance, opening day info after the hour field.
+			activity.moveNext();
+		}
+
+	}
+
+	/**
+	 * Bound to action 26, so that gesture does nothing on this screen.
+	 */
+	static class NoActionGesture implements GestureListener {
+
+		final AbsDateSelectorActivity activity;
+		NoActionGesture(AbsDateSelectorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGesture(MotionEvent event, GestureSample sample) {
+		}
+
 	}
 }
