@@ -10,8 +10,6 @@ import com.elvator.calendar.util.SpeechTextUtils;
 public class ConstellationInfo {
 
     public final String dateDes;
-    public final String dateDesText;
-    public final String dateDesPhonetic;
 
     public final String introText;
     public final String introPhonetic;
@@ -19,24 +17,26 @@ public class ConstellationInfo {
     public final String storyText;
     public final String storyPhonetic;
 
+    public final String astroText;
+    public final String astroPhonetic;
+
     public final String fMatch;
 
 
     /**
-     * Each Text/Phonetic pair is built from the column one step along: the dateDes pair from
-     * intro, the intro pair from story, and the story pair from astro. Text forms go through
+     * Each Text/Phonetic pair is built from the column of its name. Text forms go through
      * replaceNumberTags and phonetic forms through stripBracketTags. dateDes and fMatch stay raw.
      */
     private ConstellationInfo(Context context, String dateDes, String intro, String story, String astro, String fMatch) {
         this.dateDes = dateDes;
-        this.dateDesText = SpeechTextUtils.replaceNumberTags(context, intro);
-        this.dateDesPhonetic = SpeechTextUtils.stripBracketTags(intro);
+        this.introText = SpeechTextUtils.replaceNumberTags(context, intro);
+        this.introPhonetic = SpeechTextUtils.stripBracketTags(intro);
 
-        this.introText = SpeechTextUtils.replaceNumberTags(context, story);
-        this.introPhonetic = SpeechTextUtils.stripBracketTags(story);
+        this.storyText = SpeechTextUtils.replaceNumberTags(context, story);
+        this.storyPhonetic = SpeechTextUtils.stripBracketTags(story);
 
-        this.storyText = SpeechTextUtils.replaceNumberTags(context, astro);
-        this.storyPhonetic = SpeechTextUtils.stripBracketTags(astro);
+        this.astroText = SpeechTextUtils.replaceNumberTags(context, astro);
+        this.astroPhonetic = SpeechTextUtils.stripBracketTags(astro);
 
         this.fMatch = fMatch;
     }

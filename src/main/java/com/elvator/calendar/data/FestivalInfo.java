@@ -9,21 +9,22 @@ import com.elvator.calendar.util.SpeechTextUtils;
 
 public class FestivalInfo {
     public final String dateDes;
-    public final String dateDesText;
-    public final String dateDesPhonetic;
+
+    public final String introText;
+    public final String introPhonetic;
 
     public final String originText;
     public final String originPhonetic;
 
     /**
-     * The date-description pair is built from intro and the origin pair from origin. Text forms go
+     * The intro pair is built from intro and the origin pair from origin. Text forms go
      * through replaceNumberTags and phonetic forms through stripBracketTags, and dateDes stays
      * raw.
      */
     private FestivalInfo(Context context, String dateDes, String intro, String origin) {
         this.dateDes = dateDes;
-        this.dateDesText = SpeechTextUtils.replaceNumberTags(context, intro);
-        this.dateDesPhonetic = SpeechTextUtils.stripBracketTags(intro);
+        this.introText = SpeechTextUtils.replaceNumberTags(context, intro);
+        this.introPhonetic = SpeechTextUtils.stripBracketTags(intro);
 
         this.originText = SpeechTextUtils.replaceNumberTags(context, origin);
         this.originPhonetic = SpeechTextUtils.stripBracketTags(origin);

@@ -11,24 +11,24 @@ public class SolarTermInfo {
 
     public final String dateDes;
 
-    public final String dateDesText;
-    public final String dateDesPhonetic;
-
     public final String introText;
     public final String introPhonetic;
 
+    public final String featureText;
+    public final String featurePhonetic;
+
     /**
-     * The date-description pair is built from intro and the intro pair from feature. Text forms go
+     * The intro pair is built from intro and the feature pair from feature. Text forms go
      * through replaceNumberTags and phonetic forms through stripBracketTags, and dateDes stays
      * raw.
      */
     private SolarTermInfo(Context context, String dateDes, String intro, String feature) {
         this.dateDes = dateDes;
-        this.dateDesText = SpeechTextUtils.replaceNumberTags(context, intro);
-        this.dateDesPhonetic = SpeechTextUtils.stripBracketTags(intro);
+        this.introText = SpeechTextUtils.replaceNumberTags(context, intro);
+        this.introPhonetic = SpeechTextUtils.stripBracketTags(intro);
 
-        this.introText = SpeechTextUtils.replaceNumberTags(context, feature);
-        this.introPhonetic = SpeechTextUtils.stripBracketTags(feature);
+        this.featureText = SpeechTextUtils.replaceNumberTags(context, feature);
+        this.featurePhonetic = SpeechTextUtils.stripBracketTags(feature);
     }
 
     private static SolarTermInfo fromCursor(Context context, Cursor cursor) {

@@ -55,17 +55,17 @@ public class ConstellationInfoActivity extends AbsGesListActivity {
 			
 			String detailSpeak;
 			// Spoken detail is the item's title followed by its text, so the title is heard first.
-			detailSpeak = item2.getCommonTitle() + info.dateDesText;
+			detailSpeak = item2.getCommonTitle() + info.introText;
 			item2.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item2.description = info.dateDesPhonetic;
+			item2.description = info.introPhonetic;
 			
-			detailSpeak = item3.getCommonTitle() + info.introText;
+			detailSpeak = item3.getCommonTitle() + info.storyText;
 			item3.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item3.description = info.introPhonetic;
+			item3.description = info.storyPhonetic;
 			
-			detailSpeak = item4.getCommonTitle() + info.storyText;
+			detailSpeak = item4.getCommonTitle() + info.astroText;
 			item4.setCustSpeaker(new StringSpeaker(detailSpeak));
-			item4.description = info.storyPhonetic;
+			item4.description = info.astroPhonetic;
 			
 			item5.description = info.fMatch;
 		}

@@ -36,9 +36,9 @@ public class FestivalInfoActivity extends AbsGesListActivity {
 			// Without info, the three rows above keep only their titles.
 			if(info!=null){
 				dateItem.description = info.dateDes;
-				String speaker=descriptionItem.getCommonTitle()+info.dateDesText;
+				String speaker=descriptionItem.getCommonTitle()+info.introText;
 				descriptionItem.setCustSpeaker(new StringSpeaker(speaker));
-				descriptionItem.description = info.dateDesPhonetic;
+				descriptionItem.description = info.introPhonetic;
 				speaker=originItem.getCommonTitle()+info.originText;
 				originItem.setCustSpeaker(new StringSpeaker(speaker));
 				originItem.description = info.originPhonetic;

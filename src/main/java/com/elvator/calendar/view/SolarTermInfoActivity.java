@@ -56,14 +56,14 @@ public class SolarTermInfoActivity extends AbsGesListActivity
 		if (null != info)
 		{	//日期及时间
 			dateDesItem.description = info.dateDes;
-			String speaker = introItem.getCommonTitle() + info.dateDesText;
+			String speaker = introItem.getCommonTitle() + info.introText;
 			introItem.setCustSpeaker(new StringSpeaker(speaker));
-			// The intro row displays the phonetic text but speaks dateDesText.
-			introItem.description = info.dateDesPhonetic;
+			// The intro row displays the phonetic text but speaks the plain text.
+			introItem.description = info.introPhonetic;
 			
-			speaker = featureItem.getCommonTitle() + info.introText;
+			speaker = featureItem.getCommonTitle() + info.featureText;
 			featureItem.setCustSpeaker(new StringSpeaker(speaker));
-			featureItem.description = info.introPhonetic;
+			featureItem.description = info.featurePhonetic;
 		}
 		
 		int year = LunarDate.now().getYear();
