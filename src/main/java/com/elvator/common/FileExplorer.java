@@ -16,11 +16,11 @@ public class FileExplorer extends ListTouchFormActivity
 
     int invokeType;
     ArrayList<File> pathStack = new ArrayList<>();
-    ItemListLoader levelAdapter = new FolderLoader(this);
+    ItemListLoader folderLoader = new FolderLoader(this);
     File currentFiles[] = null;
     AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(this);
     String fileSuffix = null;
-    ItemListLoader fileLevelListener = new StorageRootsLoader(this);
+    ItemListLoader rootsLoader = new StorageRootsLoader(this);
 
     // 从目标目录向上逐级入栈，直到存储根目录或/mnt
     private void buildPathStack(String s)
@@ -119,7 +119,7 @@ public class FileExplorer extends ListTouchFormActivity
         if (pathStack.size() == 0)
             pathStack.add(new File("/"));
         mCurrentLevel = pathStack.size() - 1;
-        ListLevel levellist = new ListLevel(null, itemClickListener, fileLevelListener, fileLevelListener);
+        ListLevel levellist = new ListLevel(null, itemClickListener, rootsLoader, rootsLoader);
         if (invokeType == 2)
             levellist.setPrompt(getString(CommonStrings.bookListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002")).toString());
         else
@@ -134,7 +134,7 @@ public class FileExplorer extends ListTouchFormActivity
             if (i == 0)
             {
                 mLevelList.add(levellist);
-                levellist = new ListLevel(null, itemClickListener, levelAdapter, levelAdapter);
+                levellist = new ListLevel(null, itemClickListener, folderLoader, folderLoader);
             } else
             {
                 mLevelList.add(levellist);
@@ -179,7 +179,7 @@ public class FileExplorer extends ListTouchFormActivity
         }
 
         @Override
-        public void doSomethingWithItemList()
+        public void loadItemList()
         {
             // currentFiles is already listed when a folder was just entered, and null after back.
             if (explorer.currentFiles == null)
@@ -234,21 +234,21 @@ public class FileExplorer extends ListTouchFormActivity
                     ListLevel levellist;
                     if (explorer.invokeType == 2)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.levelAdapter, explorer.levelAdapter);
+                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
                         levellist.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.bookListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002").toString());
                     } else
                     if (explorer.invokeType == 1)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.levelAdapter, explorer.levelAdapter);
+                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
                         levellist.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.musicListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002").toString());
                     } else
                     if (explorer.invokeType == 4)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.levelAdapter, explorer.levelAdapter);
+                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
                         levellist.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
                     } else
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.levelAdapter, explorer.levelAdapter);
+                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
                     }
                     explorer.notifyNewLevelEnter(explorer, levellist);
                     explorer.postOnCreate();
@@ -283,7 +283,7 @@ public class FileExplorer extends ListTouchFormActivity
         }
 
         @Override
-        public void doSomethingWithItemList()
+        public void loadItemList()
         {
             String roots[] = StoragePaths.getStorageRoots(explorer, true);
             explorer.mItemList.clear();

@@ -6,5 +6,5 @@ package com.elvator.common;
 public interface ItemListLoader
 {
 
-    public abstract void doSomethingWithItemList();
+    public abstract void loadItemList();
 }

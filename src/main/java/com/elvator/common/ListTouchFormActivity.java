@@ -125,7 +125,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
      */
     private void showLevel(ListLevel level, ItemListLoader loader)
     {
-        loader.doSomethingWithItemList();
+        loader.loadItemList();
         if (level.title != null)
             titleView.setText(level.title + level.subTitle);
         else

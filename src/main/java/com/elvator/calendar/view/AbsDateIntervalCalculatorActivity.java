@@ -69,10 +69,10 @@ public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
 		}
 
 		@Override
-		public void onValueChanged(int field, int newValue, int rotation) {
-			// The arrows show only for values above 1. At 1 or below both are hidden, but INVISIBLE
-			// keeps their layout space.
-			if (newValue > 1) {
+		public void onValueChanged(int minValue, int count, int value) {
+			// The arrows show only when the range holds more than one value. Otherwise both are
+			// hidden, but INVISIBLE keeps their layout space.
+			if (count > 1) {
 				activity.arrowUp.setVisibility(View.VISIBLE);
 				activity.arrowDown.setVisibility(View.VISIBLE);
 			} else {

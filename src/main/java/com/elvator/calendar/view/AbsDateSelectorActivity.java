@@ -191,7 +191,7 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 		picker.setCircular(true);
 	    picker.setFormatter(new PickerSpeechFormatter(this));
 		// Gestures bind to the picker, so it must be found first.
-		initGestures2();
+		initGestures();
 		// today and baseDate must exist before refreshViews reads them. baseDate starts as a copy,
 		// so edits leave today unchanged.
 		today = LunarDate.now();
@@ -235,7 +235,7 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 		return true;
 	}
 	
-	private void initGestures2() {
+	private void initGestures() {
 		gestureHandler = new PickerGestureHelper(picker);
 		gestureHandler.configure(gestureDetector);
 
@@ -271,7 +271,7 @@ abstract public class AbsDateSelectorActivity extends AbsHeaderActivity {
 		}
 
 		@Override
-		public String formatText(int field, final int newValue) {
+		public String formatText(int oldValue, final int newValue) {
 			// 延迟提交选中的值并播报日期
 			activity.picker.setCommitAction(new CommitValueTask(this, newValue), 800);
 

@@ -45,7 +45,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 
 	ItemListLoader operateItemsLoader = new ItemListLoader() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void loadItemList() {
 			mItemList.clear();
 			mItemList.add(new ListItem(R.string.show_data,getString(R.string.show_data)));
 			mItemList.add(new ListItem(R.string.edit, getString(R.string.edit)));
@@ -105,7 +105,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 
 	ItemListLoader collectionItemsLoader = new ItemListLoader() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void loadItemList() {
 			CollectionDao colDao = new CollectionDao(CollectionListActivity.this); 
 			collections = colDao.listCollections(CollectionListActivity.this);
 			// With no entries the screen closes, so deleting the last collection also leaves the
@@ -138,7 +138,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 				// Steps back to the list level before reloading, so the action level is not left
 				// over the changed list.
 				notifyBackToPreviousLevel(CollectionListActivity.this);
-				collectionItemsLoader.doSomethingWithItemList();
+				collectionItemsLoader.loadItemList();
 				mListAdapter.notifyDataSetChanged();
 			}else{
 				SpeechService.getInstance().speak("删除失败");
@@ -148,7 +148,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 
 			notifyBackToPreviousLevel(CollectionListActivity.this);
-			collectionItemsLoader.doSomethingWithItemList();
+			collectionItemsLoader.loadItemList();
 			mListAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -136,7 +136,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		
 		picker.setBoundaryFormatter(new PickerBoundaryFormatter() {
 			@Override
-			public String getBoundaryText(boolean isInLowerSide, boolean isBoundaryLimited) {
+			public String getBoundaryText(boolean isInLowerSide, boolean circular) {
 				if (isInLowerSide) {
 					return getString(R.string.date_calculate_interval_upper_limit);
 				} else {
@@ -147,7 +147,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		
 		picker.setFormatter(new PickerTextFormatter() {
 			@Override
-			public String formatText(int position, final int value) {
+			public String formatText(int oldValue, final int value) {
 				// Runs on every value change. The offset and spoken result follow 1200 ms after the
 				// last change, while the label is returned at once.
 				showInterval(value);

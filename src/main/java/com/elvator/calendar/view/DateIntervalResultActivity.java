@@ -19,11 +19,11 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 	private LunarDate startDate;
 	private LunarDate endDate;
 	private int dayInterval;
-	private PickerRotationGesture gestureView2;
+	private PickerRotationGesture adjuster;
 	String title;
 	private void initGestures(){
-		gestureView2=new PickerGestureHelper(picker);
-		gestureView2.configure(gestureDetector);
+		adjuster=new PickerGestureHelper(picker);
+		adjuster.configure(gestureDetector);
 		// Gesture 20 repeats the result sentence stored in title.
 		gestureDetector.setAction(20,new GestureListener(){
 			@Override

@@ -405,7 +405,7 @@ public class MainActivity extends Activity
 	/**
 	 * Time window in milliseconds within which a second Enter press counts as a double press.
 	 */
-	final long mLongPressTimeout = 2000;
+	final long doublePressTimeout = 2000;
 	private long lastKeyPressTime;
 	
 	{lastKeyPressTime = -1;}
@@ -455,11 +455,11 @@ public class MainActivity extends Activity
     						lastKeyPressTime = -1;
     						speakSpeechText();//第一下语音播报
     					}
-    				}}, mLongPressTimeout);
+    				}}, doublePressTimeout);
     		}
     		else
     		{
-    			if (time - lastKeyPressTime < mLongPressTimeout)
+    			if (time - lastKeyPressTime < doublePressTimeout)
     			{
     				lastKeyPressTime = -1;
     				openDayInfo();

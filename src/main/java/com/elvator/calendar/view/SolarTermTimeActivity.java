@@ -44,12 +44,12 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 	/**
 	 * 初始化年份选择器并显示默认节气的结果。
 	 */
-	private void initGestures() {
+	private void initPicker() {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		yearPicker.setRange(1900, 151, year);
 		yearPicker.setFormatter(new PickerTextFormatter() {
 			@Override
-			public String formatText(int cycleIndex, int value) {
+			public String formatText(int oldValue, int value) {
 				// The commit action is registered again each time the picker formats its text.
 				// After the 800 delay it recomputes the result for the settled year and speaks it.
 				yearPicker.setCommitAction(new Runnable() {
@@ -115,7 +115,7 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 		}
 	}
 
-	private void initGestures3() {
+	private void initGestures() {
 		new PickerGestureHelper(yearPicker).configure(gestureDetector);
 
 		gestureDetector.setAction(20, new GestureListener() {
@@ -158,8 +158,8 @@ public class SolarTermTimeActivity extends AbsHeaderActivity {
 		timeText = (TextView) findViewById(R.id.tv_solar_time);
 
 		// Both init methods need the views bound above.
-		initGestures3();
 		initGestures();
+		initPicker();
 	}
 
 	@Override

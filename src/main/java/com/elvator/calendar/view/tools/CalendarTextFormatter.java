@@ -100,26 +100,26 @@ public class CalendarTextFormatter {
     public static int computeWeekOfYear(Context context, LunarDate date) {
         // Returns the week number with Monday as the first day of a week. Days before the first
         // counted Monday-based week fall back to the last week of the previous year.
-        LunarDate monthFirstDay = date.copy();
-        // getMonth() is 0-based, so adding -getMonth() moves to January. Despite its name,
-        // monthFirstDay ends up as January 1st of the date's year.
-        monthFirstDay.addMonths(1 - monthFirstDay.getMonth() - 1);
-        monthFirstDay.addDays(1 - monthFirstDay.getDayOfMonth());
-        int dayIndex = date.daysFrom(monthFirstDay);
+        LunarDate yearFirstDay = date.copy();
+        // getMonth() is 0-based, so adding -getMonth() moves to January; yearFirstDay ends up as
+        // January 1st of the date's year.
+        yearFirstDay.addMonths(1 - yearFirstDay.getMonth() - 1);
+        yearFirstDay.addDays(1 - yearFirstDay.getDayOfMonth());
+        int dayIndex = date.daysFrom(yearFirstDay);
         int weekofYear = 0;
         // If January 1st is Monday to Thursday, that partial week is week 1. If it is Friday,
         // Saturday or Sunday, those days give 0 and belong to the previous year. Example: Jan 1 is
         // a Wednesday (4), so Jan 6 (dayIndex 5) gives (5 + 2) / 7 + 1 = 2.
-        switch (monthFirstDay.getDayOfWeek()) {
+        switch (yearFirstDay.getDayOfWeek()) {
             case 6:
             case 7:
-                weekofYear = (dayIndex + (monthFirstDay.getDayOfWeek() - 2)) / 7;
+                weekofYear = (dayIndex + (yearFirstDay.getDayOfWeek() - 2)) / 7;
                 break;
             case 2:
             case 3:
             case 4:
             case 5:
-                weekofYear = (dayIndex + (monthFirstDay.getDayOfWeek() - 2)) / 7 + 1;
+                weekofYear = (dayIndex + (yearFirstDay.getDayOfWeek() - 2)) / 7 + 1;
                 break;
             case 1:
                 weekofYear = (dayIndex + 6) / 7;
@@ -131,7 +131,7 @@ public class CalendarTextFormatter {
         // from the previous year's length and the weekday of its January 1st.
         if (weekofYear == 0) {
             // 属于上一年的最后一周，按上一年的天数计算
-            LunarDate lastYearFirstDay = monthFirstDay.copy();
+            LunarDate lastYearFirstDay = yearFirstDay.copy();
             lastYearFirstDay.addYears(-1);
             int lastYearFirstDayofWeek = lastYearFirstDay.getDayOfWeek() - 1;
             switch (lastYearFirstDayofWeek) {
