@@ -60,7 +60,7 @@ public class DialogActivity extends Activity
 		}
 
 		@Override
-		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		public void onGesture(MotionEvent event, GestureSample sample)
 		{
 			// dialogType must be non-null. A "Call" dialog with an empty number closes without calling
 			// or setting a result.
@@ -92,7 +92,7 @@ public class DialogActivity extends Activity
 		}
 
 		@Override
-		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		public void onGesture(MotionEvent event, GestureSample sample)
 		{
 			SpeechService.getInstance().speakNow("\u53D6\u6D88,\u8FD4\u56DE");
 			// 0 is Activity.RESULT_CANCELED.
@@ -113,7 +113,7 @@ public class DialogActivity extends Activity
 		}
 
 		@Override
-		public void onGesture(MotionEvent motionevent, GestureSample gesturesample)
+		public void onGesture(MotionEvent event, GestureSample sample)
 		{
 			// With no prompt text the gesture is silent.
 			if (activity.promptText != null)

@@ -23,10 +23,10 @@ public class FileExplorer extends ListTouchFormActivity
     ItemListLoader rootsLoader = new StorageRootsLoader(this);
 
     // 从目标目录向上逐级入栈，直到存储根目录或/mnt
-    private void buildPathStack(String s)
+    private void buildPathStack(String path)
     {
         String roots[] = StoragePaths.getStorageRoots(this, false);
-        File file = new File(s);
+        File file = new File(path);
         File children[] = file.listFiles(new FileFilter(this));
         // Leaves pathStack untouched when the target lists no filtered entries, is unreadable or
         // is not a directory, or when no storage roots are known.
@@ -88,7 +88,7 @@ public class FileExplorer extends ListTouchFormActivity
     {
         super.onCreate(bundle);
         Intent intent = getIntent();
-        String s = intent.getStringExtra("TargetPath");
+        String targetPath = intent.getStringExtra("TargetPath");
         invokeType = intent.getIntExtra("InvokeType", 0);
         // Type 3 needs a "Suffix" extra. Type 0, which is also the default when "InvokeType" is
         // missing, cancels immediately.
@@ -109,58 +109,58 @@ public class FileExplorer extends ListTouchFormActivity
             return;
         }
         pathStack.clear();
-        if (s != null)
+        if (targetPath != null)
         {
-            File file = new File(s);
+            File file = new File(targetPath);
             if (file.exists() && file.isDirectory())
-                buildPathStack(s);
+                buildPathStack(targetPath);
         }
         // Falls back to "/" so the stack is never empty and mCurrentLevel is at least 0.
         if (pathStack.size() == 0)
             pathStack.add(new File("/"));
         mCurrentLevel = pathStack.size() - 1;
-        ListLevel levellist = new ListLevel(null, itemClickListener, rootsLoader, rootsLoader);
+        ListLevel level = new ListLevel(null, itemClickListener, rootsLoader, rootsLoader);
         if (invokeType == 2)
-            levellist.setPrompt(getString(CommonStrings.bookListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002")).toString());
+            level.setPrompt(getString(CommonStrings.bookListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002")).toString());
         else
         if (invokeType == 1)
-            levellist.setPrompt(getString(CommonStrings.musicListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002")).toString());
+            level.setPrompt(getString(CommonStrings.musicListTitle), (new StringBuilder("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002")).toString());
         else
         if (invokeType == 4)
-            levellist.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
+            level.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
         // One list level is pushed per entry above the deepest one. Only the first carries the
         // prompt set above, and the deepest is entered through notifyNewLevelEnter.
         for (int i = 0; i < pathStack.size() - 1; i++)
             if (i == 0)
             {
-                mLevelList.add(levellist);
-                levellist = new ListLevel(null, itemClickListener, folderLoader, folderLoader);
+                mLevelList.add(level);
+                level = new ListLevel(null, itemClickListener, folderLoader, folderLoader);
             } else
             {
-                mLevelList.add(levellist);
+                mLevelList.add(level);
             }
 
-        notifyNewLevelEnter(this, levellist);
+        notifyNewLevelEnter(this, level);
     }
 
     @Override
-    protected void promptAtSituation(int i, int j, int k)
+    protected void promptAtSituation(int level, int count, int position)
     {
         // Types 1 and 2 use the same report at level 1 and differ only at deeper levels. Other
         // types report nothing.
         if (mCurrentLevel == 1)
         {
             if (invokeType == 2)
-                listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
+                listReportTemplate(level, count, position, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
             else
             if (invokeType == 1)
-                listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
+                listReportTemplate(level, count, position, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u76EE\u5F55");
         } else
         if (invokeType == 2)
-            listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u672C\u4E66\u76EE");
+            listReportTemplate(level, count, position, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u672C\u4E66\u76EE");
         else
         if (invokeType == 1)
-            listReportTemplate(i, j, k, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u97F3\u4E50");
+            listReportTemplate(level, count, position, "\u76EE\u5F55\u6587\u4EF6\u5217\u8868\u754C\u9762", "\u4E2A\u97F3\u4E50");
     }
 
     /**
@@ -210,9 +210,9 @@ public class FileExplorer extends ListTouchFormActivity
         }
 
         @Override
-        public void onItemClick(AdapterView adapterview, View view, int i, long l)
+        public void onItemClick(AdapterView adapterview, View view, int position, long id)
         {
-            FileItem fileitem = (FileItem)explorer.mItemList.get(i);
+            FileItem fileitem = (FileItem)explorer.mItemList.get(position);
             if (fileitem.file.isDirectory())
             {
                 explorer.currentFiles = fileitem.file.listFiles(new FileFilter(explorer));
@@ -231,26 +231,26 @@ public class FileExplorer extends ListTouchFormActivity
                         explorer.pathStack.add(fileitem.file);
                     }
                     SpeechService.getInstance().speakNow("\u8FDB\u5165");
-                    ListLevel levellist;
+                    ListLevel level;
                     if (explorer.invokeType == 2)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
-                        levellist.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.bookListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002").toString());
+                        level = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
+                        level.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.bookListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002").toString());
                     } else
                     if (explorer.invokeType == 1)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
-                        levellist.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.musicListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002").toString());
+                        level = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
+                        level.setPrompt("", (new StringBuilder(String.valueOf(explorer.getString(CommonStrings.musicListTitle)))).append("\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002").toString());
                     } else
                     if (explorer.invokeType == 4)
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
-                        levellist.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
+                        level = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
+                        level.setPrompt("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
                     } else
                     {
-                        levellist = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
+                        level = new ListLevel(null, explorer.itemClickListener, explorer.folderLoader, explorer.folderLoader);
                     }
-                    explorer.notifyNewLevelEnter(explorer, levellist);
+                    explorer.notifyNewLevelEnter(explorer, level);
                     explorer.postOnCreate();
                 } else
                 {

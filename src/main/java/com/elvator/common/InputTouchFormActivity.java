@@ -19,9 +19,9 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
 
     protected abstract void onConfirm();
 
-    protected void bindConfirmButton(int i)
+    protected void bindConfirmButton(int id)
     {
-        confirmButton = (Button)findViewById(i);
+        confirmButton = (Button)findViewById(id);
         if (confirmButton != null)
             confirmButton.setOnClickListener(this);
     }
@@ -45,36 +45,36 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-        boolean flag;
+        boolean handled;
         // 6, 5 and 3 are EditorInfo IME_ACTION_DONE, NEXT and SEARCH. 0x2000f masks the type class
         // and the multi-line flag, and 0x20001 is a multi-line text field.
-        if (i != 6 && i != 5 && i != 3)
-            flag = false;
+        if (actionId != 6 && actionId != 5 && actionId != 3)
+            handled = false;
         else
         // 多行文本框的“完成”键不触发确认
-        if (i != 6 || (0x2000f & textview.getInputType()) != 0x20001)
+        if (actionId != 6 || (0x2000f & textView.getInputType()) != 0x20001)
         {
             onConfirm();
-            flag = true;
+            handled = true;
         } else
         {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
         // Needs bindConfirmButton to have found the button once two or more fields are registered.
         // Every field but the last shows "next", and the last, or an unregistered view, shows
         // "done".
-        if (flag && editTexts.size() > 1)
+        if (hasFocus && editTexts.size() > 1)
         {
-            int i = editTexts.indexOf(view);
-            if (i >= 0 && i < -1 + editTexts.size())
+            int index = editTexts.indexOf(view);
+            if (index >= 0 && index < -1 + editTexts.size())
                 confirmButton.setText(getString(CommonStrings.next));
             else
                 confirmButton.setText(getString(CommonStrings.done));
@@ -82,16 +82,16 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         // Key codes 2 and 1 are KEYCODE_SOFT_RIGHT and KEYCODE_SOFT_LEFT. The event is still
         // passed on to super.
-        if (2 == keyevent.getKeyCode())
+        if (2 == event.getKeyCode())
             onConfirm();
         else
-        if (1 == keyevent.getKeyCode())
+        if (1 == event.getKeyCode())
             goBack();
-        return super.onKeyUp(i, keyevent);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class Star28Info {
     public final String loveAndMarriage;
     public final String individuality;
 
-    private Star28Info(Context context, String starName, String luck, String xiu, String context1,
+    private Star28Info(Context context, String starName, String luck, String xiu, String contextText,
                        String allowTaboo, String forecastPeople, String interpretation, String interpretationXiu,
                        String selfLife, String forecastLife, String characterAnalysis, String causeAnalysis,
                        String wealthAnalysis, String loveAndMarriage, String individuality) {
         this.starName = starName;
         this.luck = luck;
         this.xiuName = xiu;
-        this.context = context1;
+        this.context = contextText;
         this.allowTaboo = allowTaboo;
         this.forecastPeople = forecastPeople;
         this.interpretation = interpretation;
@@ -80,7 +80,7 @@ public class Star28Info {
             String starName = cursor.getString(cursor.getColumnIndex("star_name"));
             String luck = cursor.getString(cursor.getColumnIndex("luck"));
             String xiu = cursor.getString(cursor.getColumnIndex("xiu_name"));
-            String context1 = cursor.getString(cursor.getColumnIndex("context"));
+            String contextText = cursor.getString(cursor.getColumnIndex("context"));
             String allowTaboo = cursor.getString(cursor.getColumnIndex("allow_taboo"));
             String forecastPeople = cursor.getString(cursor.getColumnIndex("forecast_people"));
             String interpretation = cursor.getString(cursor.getColumnIndex("interpretation"));
@@ -92,7 +92,7 @@ public class Star28Info {
             String wealthAnalysis = cursor.getString(cursor.getColumnIndex("wealth_analysis"));
             String loveAndMarriage = cursor.getString(cursor.getColumnIndex("loveandmarriage"));
             String individuality = cursor.getString(cursor.getColumnIndex("individuality"));
-            return new Star28Info(context, starName, luck, xiu, context1, allowTaboo, forecastPeople, interpretation, interpretationXiu,
+            return new Star28Info(context, starName, luck, xiu, contextText, allowTaboo, forecastPeople, interpretation, interpretationXiu,
                     selfLife, forecastLife, characterAnalysis, causeAnalysis, wealthAnalysis, loveAndMarriage, individuality);
         } else {
             return null;

@@ -47,29 +47,28 @@ public class LunarMansion {
 	/**
 	 * Returns 0-27, an index into STARS.
 	 */
-	public static int getStarIndex(Context context, LunarDate cDate) {
-		int pindex = 0;
-		int fIndex = 0;
-		int a = REFERENCE_JDN + 23;
+	public static int getStarIndex(Context context, LunarDate date) {
+		int index = 0;
+		int offset = REFERENCE_JDN + 23;
 		int nowJDN = 0;	
 		
 		// 以1900年1月1日零时为基准计算天数
-		LunarDate pDate = cDate.copy();		
+		LunarDate origin = date.copy();		
 		// Each step reads the field the previous one left, so clamping such as Feb 29 to Feb 28 in
 		// 1900 still ends at Jan 1.
-		pDate.addYears(1900 - pDate.getYear());
-		pDate.addMonths(0 - pDate.getMonth());
-		pDate.addDays(1 - pDate.getDayOfMonth());
-		pDate.addHours(0 - pDate.getHour());
-		pDate.setTime(0, 0, 0, 0);
-		nowJDN = pindex + cDate.daysFrom(pDate);
+		origin.addYears(1900 - origin.getYear());
+		origin.addMonths(0 - origin.getMonth());
+		origin.addDays(1 - origin.getDayOfMonth());
+		origin.addHours(0 - origin.getHour());
+		origin.setTime(0, 0, 0, 0);
+		nowJDN = date.daysFrom(origin);
 		
-		fIndex = (nowJDN + a) % 28;
+		index = (nowJDN + offset) % 28;
 		// Remainder 0 maps to the last entry, so remainders 1-27 give 0-26 and 0 gives 27.
-		if( fIndex == 0 ){
-			fIndex = 28;
+		if( index == 0 ){
+			index = 28;
 		}
-		return fIndex - 1;
+		return index - 1;
 	}
 
 	public static int[] getStarNames() {

@@ -19,13 +19,13 @@ class NewYearEve extends Festival {
 	protected int daysTo(LunarDate current, ArrayList<Festival> festivals,
 			boolean forward) {
 		festivals.add(new NewYearEve());
-		int lastYear = current.getLunarYear();
+		int targetYear = current.getLunarYear();
 		if (!forward) {
-			--lastYear;
+			--targetYear;
 		} else if (onDate(current).length > 0) {
-			++lastYear;
+			++targetYear;
 		}
-		return Math.abs(current.daysFrom(toDate(lastYear)));
+		return Math.abs(current.daysFrom(toDate(targetYear)));
 	}
 
 	@Override

@@ -19,14 +19,14 @@ class PureBrightness extends Festival {
 	protected int daysTo(LunarDate date, ArrayList<Festival> festivals,
 			boolean forward) {
 		festivals.add(new PureBrightness());
-		LunarDate today = toDate(date.getLunarYear());
-		int lastYear = date.getLunarYear();
-		if (!forward && date.compareDate(today) <= 0) {
-			--lastYear;
-		} else if (forward && date.compareDate(today) >= 0) {
-			++lastYear;
+		LunarDate termDate = toDate(date.getLunarYear());
+		int targetYear = date.getLunarYear();
+		if (!forward && date.compareDate(termDate) <= 0) {
+			--targetYear;
+		} else if (forward && date.compareDate(termDate) >= 0) {
+			++targetYear;
 		}
-		return Math.abs(date.daysFrom(toDate(lastYear)));
+		return Math.abs(date.daysFrom(toDate(targetYear)));
 	}
 
 	@Override

@@ -67,13 +67,13 @@ class SpecialFestival extends Festival {
 		short code = (short)((current.getMonth() + 1) * 100 + current.getDayOfMonth());
 		ArrayList<Short> indices = new ArrayList<Short>(2);
 		
-		int yearsBefore = findIndices(code, codesForYear(current.getYear()), indices, forward);
+		int yearOffset = findIndices(code, codesForYear(current.getYear()), indices, forward);
 		
 		for (byte i = 0; i < indices.size(); ++i) {
 			festivals.add(new SpecialFestival(indices.get(i)));
 		}
 		// festivals must be non-empty here; its first entry sets the target date.
-		return Math.abs(current.daysFrom(festivals.get(0).toDate(current.getYear()+yearsBefore)));
+		return Math.abs(current.daysFrom(festivals.get(0).toDate(current.getYear()+yearOffset)));
 	}
 
 	@Override

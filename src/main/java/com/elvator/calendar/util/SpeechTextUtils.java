@@ -20,7 +20,7 @@ public class SpeechTextUtils {
                 R.string.num_7, R.string.num_8, R.string.num_9 };
         // Digits are replaced in place in a char array, so each digit maps to exactly one
         // character: the first character of its num_ resource.
-        char[] replacedNt = origin.toCharArray();
+        char[] replaced = origin.toCharArray();
         for(int start=0; start!=-1;  ) {
         	start = origin.indexOf("[n1]", start);
         	if(start!=-1) {
@@ -32,14 +32,14 @@ public class SpeechTextUtils {
             	for(; start<end; start++) {
             		char current = origin.charAt(start);
             		if(Character.isDigit(current)) {
-                        replacedNt[start] = context.getString(NUM_IDS[Integer.valueOf("" + current)]).charAt(0);
+                        replaced[start] = context.getString(NUM_IDS[Integer.valueOf("" + current)]).charAt(0);
             		}
             	}
         	}
         }
     	// Tags are stripped only after the digits are replaced, so that indices in origin and
-    	// replacedNt stay aligned.
-    	return stripTags(String.valueOf(replacedNt));
+    	// replaced stay aligned.
+    	return stripTags(String.valueOf(replaced));
     }
     
     public static final String stripTags(String origin) {

@@ -40,8 +40,8 @@ public class AbsDateIntervalCalculatorActivity extends AbsHeaderActivity {
 		updateDateTexts(startGreText, startLunarText, startDate);
 	}
 
-	protected void updateEndDate(LunarDate enDate) {
-		updateDateTexts(endGreText, endLunarText, enDate);
+	protected void updateEndDate(LunarDate endDate) {
+		updateDateTexts(endGreText, endLunarText, endDate);
 	}
 
 	@Override

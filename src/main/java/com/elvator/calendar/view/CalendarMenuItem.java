@@ -38,21 +38,21 @@ public class CalendarMenuItem extends ListItem {
     }
     
     @Override
-    public ItemFont getSelectedTitleFont(Context mContext) {
+    public ItemFont getSelectedTitleFont(Context context) {
         if (titleFont == null) {
-            float size = (float) mContext.getResources().getDimensionPixelSize(R.dimen.item_title_size);
-            int iColor = mContext.getResources().getColor(R.color.gray_05);
-            titleFont = new ItemFont(size, iColor);
+            float size = (float) context.getResources().getDimensionPixelSize(R.dimen.item_title_size);
+            int color = context.getResources().getColor(R.color.gray_05);
+            titleFont = new ItemFont(size, color);
         }
         return titleFont;
     }
     
     @Override
-    public ItemFont getSelectedDesFont(Context mContext) {
+    public ItemFont getSelectedDesFont(Context context) {
         if (desFont == null) {
-            float size = (float) mContext.getResources().getDimensionPixelSize(R.dimen.item_des_size);
-            int iColor = mContext.getResources().getColor(R.color.white);
-            desFont = new ItemFont(size, iColor);
+            float size = (float) context.getResources().getDimensionPixelSize(R.dimen.item_des_size);
+            int color = context.getResources().getColor(R.color.white);
+            desFont = new ItemFont(size, color);
         }
         return desFont;
     }

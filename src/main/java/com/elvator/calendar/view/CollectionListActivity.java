@@ -35,11 +35,11 @@ public class CollectionListActivity extends ListTouchFormActivity {
 			// Remembered for the action level and for onActivityResult, which both act on this
 			// entry rather than on a list position.
 			selectedEntry = collections.get(position);
-			ListLevel CollOpeLevel = new ListLevel(
+			ListLevel operateLevel = new ListLevel(
 					null, operateItemClickListener, operateItemsLoader,
 					operateItemsLoader);
-			CollOpeLevel.setTitle(getString(R.string.operate_activity),"");
-			notifyNewLevelEnter(CollectionListActivity.this, CollOpeLevel);
+			operateLevel.setTitle(getString(R.string.operate_activity),"");
+			notifyNewLevelEnter(CollectionListActivity.this, operateLevel);
 		}
 	};
 
@@ -166,10 +166,10 @@ public class CollectionListActivity extends ListTouchFormActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListLevel CollLevel = new ListLevel(null, openOperateListener,
+		ListLevel collectionLevel = new ListLevel(null, openOperateListener,
 				collectionItemsLoader, collectionItemsLoader);
-		CollLevel.setTitle(getString(R.string.collection_activity),"");
-		notifyNewLevelEnter(this, CollLevel);
+		collectionLevel.setTitle(getString(R.string.collection_activity),"");
+		notifyNewLevelEnter(this, collectionLevel);
 	}
 
 }

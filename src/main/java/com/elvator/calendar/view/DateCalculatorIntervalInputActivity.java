@@ -39,7 +39,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		gestureDetector.setAction(20, new GestureListener()
 		{
 			@Override
-			public void onGesture(MotionEvent ev, GestureSample gesIm)
+			public void onGesture(MotionEvent event, GestureSample sample)
 			{
 				SpeechService.getInstance().speak(getResultText());
 			}
@@ -48,7 +48,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		gestureDetector.setAction(4, new GestureListener()
 		{
 			@Override
-			public void onGesture(MotionEvent ev, GestureSample gesIm)
+			public void onGesture(MotionEvent event, GestureSample sample)
 			{
 				confirmAndShow();
 			}
@@ -57,7 +57,7 @@ public class DateCalculatorIntervalInputActivity extends AbsDateIntervalCalculat
 		gestureDetector.setAction(26, new GestureListener()
 		{
 			@Override
-			public void onGesture(MotionEvent ev, GestureSample gesIm)
+			public void onGesture(MotionEvent event, GestureSample sample)
 			{
 			}
 		});	

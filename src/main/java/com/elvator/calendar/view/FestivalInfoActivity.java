@@ -66,7 +66,7 @@ public class FestivalInfoActivity extends AbsGesListActivity {
 	 */
 	private CalendarMenuItem buildFestivalItem(int year,int itemId, int simpleStrId) {
 		CalendarMenuItem dateItem;
-		String f_name=festival.getName(this);
+		String festivalName=festival.getName(this);
 		dateItem = new CalendarMenuItem(itemId,getString(itemId));
 
 		LunarDate[] festivalDates=festival.getDates(year);
@@ -75,7 +75,7 @@ public class FestivalInfoActivity extends AbsGesListActivity {
 		String speaker=getString(simpleStrId);
 		// No date in that year gives a "no festival" sentence instead of an empty row.
 		if(festivalDates.length==0){
-			des=getString(R.string.festival_no)+f_name;
+			des=getString(R.string.festival_no)+festivalName;
 			speaker +=des;
 		}
 		else{
@@ -91,7 +91,7 @@ public class FestivalInfoActivity extends AbsGesListActivity {
 				des +=solar+lunar;
 				speaker += solar+lunar;
 			}		
-			speaker += getString(R.string.festival_is)+f_name;
+			speaker += getString(R.string.festival_is)+festivalName;
 		}
 		dateItem.description = des;
 		dateItem.setCustSpeaker(new StringSpeaker(speaker));
@@ -102,8 +102,8 @@ public class FestivalInfoActivity extends AbsGesListActivity {
 		super.onCreate(savedInstanceState);
 		// -1 is the fallback when the extra is missing. An unknown id makes getById return null
 		// and the screen closes at once.
-		int f_i=getIntent().getIntExtra("Festival_index", -1);
-		festival=Festival.getById(f_i);
+		int festivalIndex=getIntent().getIntExtra("Festival_index", -1);
+		festival=Festival.getById(festivalIndex);
 		
 		if(festival==null){
 			finish();

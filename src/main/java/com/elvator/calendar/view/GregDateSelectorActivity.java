@@ -9,52 +9,52 @@ import com.elvator.calendar.view.tools.CalendarTextFormatter;
 public class GregDateSelectorActivity extends AbsDateSelectorActivity {
 	@Override
 	protected void onFieldSelected(int index) {		
-		// Defaults are start 1, 3 values shown at once and a step of 25. Each field overrides what
+		// Defaults are start 1, a small step of 3 and a large step of 25. Each field overrides what
 		// differs.
-		int s = 1, e, v, concurrent = 3, step = 25;
+		int start = 1, count, value, smallStep = 3, largeStep = 25;
 		switch (index) {
 		// year
 		case 0:
-			s = 1900;
-			e = 151;
-			v = baseDate.getYear();
-			concurrent = 10;
+			start = 1900;
+			count = 151;
+			value = baseDate.getYear();
+			smallStep = 10;
 			break;
 		// month
 		case 1:
-			e = 12;
+			count = 12;
 			// The picker shows months 1 to 12, while getMonth is zero-based.
-			v = baseDate.getMonth()+1;
-			step = 5;
+			value = baseDate.getMonth()+1;
+			largeStep = 5;
 			break;
 		// day
 		case 2:
 			// The day range follows the length of the month selected when this field is chosen.
-			e = LunarDate.getSolarMonthDays(baseDate.getYear(), baseDate.getMonth());
-			v = baseDate.getDayOfMonth();
-			step = 10;
-			concurrent = 5;
+			count = LunarDate.getSolarMonthDays(baseDate.getYear(), baseDate.getMonth());
+			value = baseDate.getDayOfMonth();
+			largeStep = 10;
+			smallStep = 5;
 			break;
 		// time
 		case 3:
-			e = 24;
-			v = baseDate.getHour();
-			step = 5;
-			s = 0;
+			count = 24;
+			value = baseDate.getHour();
+			largeStep = 5;
+			start = 0;
 			break;
 		default:
-			concurrent = 10;
-			v = 0;
-			e = 0;
-			s = 0;
+			smallStep = 10;
+			value = 0;
+			count = 0;
+			start = 0;
 			break;
 		}
-		picker.setRangeWithSteps(s, e, v, concurrent, step);
+		picker.setRangeWithSteps(start, count, value, smallStep, largeStep);
 	}
 
 	@Override
-	protected void onValueChanged(int filed, int value) {
-		switch (filed) {
+	protected void onValueChanged(int field, int value) {
+		switch (field) {
 		case 0:
 			// Each field is set by adding the difference from its current value. For example, with
 			// getMonth 2 (March), picking 5 adds 2 months, giving May.

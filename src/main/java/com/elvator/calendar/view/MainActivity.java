@@ -111,10 +111,10 @@ public class MainActivity extends Activity
 		yearMonthText.setText(date.getYear() + "-" + (date.getMonth() + 1));
 		weekdayText.setText(CalendarTextFormatter.getWeekdayName(this,date));
 		
-		String str1 = CalendarTextFormatter.formatLunarYear(this,date);
-		String str2 = CalendarTextFormatter.formatLunarMonth(this,date);
-		String str3 = CalendarTextFormatter.formatLunarDay(this,date);
-		String str = str1 + str2 + blankSep + str3;
+		String lunarYear = CalendarTextFormatter.formatLunarYear(this,date);
+		String lunarMonth = CalendarTextFormatter.formatLunarMonth(this,date);
+		String lunarDay = CalendarTextFormatter.formatLunarDay(this,date);
+		String str = lunarYear + lunarMonth + blankSep + lunarDay;
 		lunarDateText.setText(str);
 		
 		str = CalendarTextFormatter.formatLunarYearMonthDay(this,date);
@@ -127,11 +127,11 @@ public class MainActivity extends Activity
 		// and avoid text.
 		suitText.setText("");
 		avoidText.setText("");
-		Almanac af = Almanac.getAlmanac(this,date);
-		if (af != null)
+		Almanac almanac = Almanac.getAlmanac(this,date);
+		if (almanac != null)
 		{
-			suitText.setText(af.suit.replace(chinSep, blankSep));
-			avoidText.setText(af.avoid.replace(chinSep, blankSep));
+			suitText.setText(almanac.suit.replace(chinSep, blankSep));
+			avoidText.setText(almanac.avoid.replace(chinSep, blankSep));
 		}
 		
 		// Built from currentDay, not the date parameter; every caller passes currentDay.
@@ -267,11 +267,11 @@ public class MainActivity extends Activity
 		// The result comes back to onActivityResult as request 1. Returns whether it was shown.
 		boolean show = false;
 		
-		SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		//是否安装了命理系统app
 		if (!PhoneCallHelper.isPackageInstalled(this, "com.dmrjkj.augury"))
 		{
-			long last = shp.getLong("last_date_openCurrentDayInfo", 0);
+			long last = preferences.getLong("last_date_openCurrentDayInfo", 0);
 			if (last == 0)
 				show = true;
 			else//是否隔天了
@@ -295,7 +295,7 @@ public class MainActivity extends Activity
 		{
 			// The time is stored before the dialog opens, so the prompt is not repeated the same
 			// day, whatever the answer.
-			shp.edit().putLong("last_date_openCurrentDayInfo", System.currentTimeMillis()).commit();
+			preferences.edit().putLong("last_date_openCurrentDayInfo", System.currentTimeMillis()).commit();
 			Intent intent = new Intent(this, DialogActivity.class);
 			intent.putExtra("PromptString", "晨光万年历以全新升级为易学管理系统！这是一款专为易学工作者和爱好者打造的专业辅助工具，可提供八字排盘、快速择日、取名测名、风水罗盘、抽签解签、周公解梦、新版万年历、专业资料汇总、服务数据云端存储、命里多人协作分析等功能为一体的专业应用……您也可以在晨光万年历的“便捷工具”界面，点击“易学管理系统介绍”，了解详情或联系我们。\n" + "是否现在就去下载体验？");
 			startActivityForResult(intent, 1);

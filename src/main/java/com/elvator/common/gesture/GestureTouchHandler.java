@@ -327,8 +327,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventLi
 	 */
 	private void handleDragMove(MotionEvent event) {
 		if (longPressMode) {
-			float dX = Math.abs(event.getX() - downX) + Math.abs(event.getY() - downY);
-			if (dX > 13) {
+			float distance = Math.abs(event.getX() - downX) + Math.abs(event.getY() - downY);
+			if (distance > 13) {
 				downX = event.getX();
 				downY = event.getY();
 				dispatchGesture(25, event);

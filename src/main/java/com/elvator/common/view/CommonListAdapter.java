@@ -37,9 +37,9 @@ public abstract class CommonListAdapter extends BaseAdapter {
 		// The type is read before the state listener runs. If the listener changes it, convertView
 		// is discarded so a view of the wrong type is not reused.
 		int itemType = getItemViewType(position);
-		ItemStateListener l = ((CommonListView) parent).getItemStateListener();
-		if (l != null) {
-			l.onItemStateChanged(position, isLocked);
+		ItemStateListener listener = ((CommonListView) parent).getItemStateListener();
+		if (listener != null) {
+			listener.onItemStateChanged(position, isLocked);
 		}
 
 		if (getItemViewType(position) != itemType) {

@@ -13,8 +13,8 @@ public class MyApplication extends Application {
      */
     private Object[] extras;
 
-    public void setExtras(Object... dms) {
-        this.extras = dms;
+    public void setExtras(Object... extras) {
+        this.extras = extras;
     }
 
     public Object[] getExtras() {
