@@ -19,9 +19,9 @@ class ActionFinishedCallbackProxy implements ActionFinishedCallback {
 		try {
 			parcel.writeInterfaceToken("com.elvator.phoneapp.IActionFinishedCallback");
 			parcel.writeInt(type);
-		    // Flag 1 makes the call one-way, so no reply parcel is passed. When transact returns
-		    // false, the default implementation, if set, handles the call.
-		    if (!remote.transact(1, parcel, null, 1)) {
+		    // A one-way call passes no reply parcel. When transact returns false, the default
+		    // implementation, if set, handles the call.
+		    if (!remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)) {
 		    	if (ActionFinishedCallbackStub.getDefaultImpl() != null) {
 		    		ActionFinishedCallbackStub.getDefaultImpl().onActionFinished(type);
 		    	}

@@ -73,8 +73,8 @@ public class DialogActivity extends Activity
 			} else
 			{
 				SpeechService.getInstance().speak("\u786E\u5B9A");
-				// -1 is Activity.RESULT_OK. The activity finishes on every path.
-				activity.setResult(-1);
+				// The activity finishes on every path.
+				activity.setResult(RESULT_OK);
 			}
 			activity.finish();
 		}
@@ -95,8 +95,7 @@ public class DialogActivity extends Activity
 		public void onGesture(MotionEvent event, GestureSample sample)
 		{
 			SpeechService.getInstance().speakNow("\u53D6\u6D88,\u8FD4\u56DE");
-			// 0 is Activity.RESULT_CANCELED.
-			activity.setResult(0);
+			activity.setResult(RESULT_CANCELED);
 			activity.finish();
 		}
 	}

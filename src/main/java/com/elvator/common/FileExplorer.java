@@ -68,7 +68,7 @@ public class FileExplorer extends ListTouchFormActivity
         // stay in step with the level list.
         if (mCurrentLevel == 1)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             SpeechService.getInstance().speakNow("\u8FD4\u56DE");
             finish();
             return;
@@ -97,14 +97,14 @@ public class FileExplorer extends ListTouchFormActivity
             fileSuffix = intent.getStringExtra("Suffix");
             if (fileSuffix == null)
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             }
         }
         if (invokeType == 0)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -262,7 +262,7 @@ public class FileExplorer extends ListTouchFormActivity
                 // closes.
                 Intent intent = new Intent();
                 intent.putExtra("FilePathName", fileitem.file.getAbsolutePath());
-                explorer.setResult(-1, intent);
+                explorer.setResult(RESULT_OK, intent);
                 explorer.finish();
             }
         }

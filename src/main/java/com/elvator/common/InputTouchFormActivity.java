@@ -2,6 +2,7 @@ package com.elvator.common;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,13 +49,13 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
         boolean handled;
-        // 6, 5 and 3 are EditorInfo IME_ACTION_DONE, NEXT and SEARCH. 0x2000f masks the type class
-        // and the multi-line flag, and 0x20001 is a multi-line text field.
-        if (actionId != 6 && actionId != 5 && actionId != 3)
+        // 0x2000f masks the type class and the multi-line flag, and 0x20001 is a multi-line text
+        // field.
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_SEARCH)
             handled = false;
         else
         // 多行文本框的“完成”键不触发确认
-        if (actionId != 6 || (0x2000f & textView.getInputType()) != 0x20001)
+        if (actionId != EditorInfo.IME_ACTION_DONE || (0x2000f & textView.getInputType()) != 0x20001)
         {
             onConfirm();
             handled = true;
@@ -84,12 +85,11 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        // Key codes 2 and 1 are KEYCODE_SOFT_RIGHT and KEYCODE_SOFT_LEFT. The event is still
-        // passed on to super.
-        if (2 == event.getKeyCode())
+        // The event is still passed on to super.
+        if (KeyEvent.KEYCODE_SOFT_RIGHT == event.getKeyCode())
             onConfirm();
         else
-        if (1 == event.getKeyCode())
+        if (KeyEvent.KEYCODE_SOFT_LEFT == event.getKeyCode())
             goBack();
         return super.onKeyUp(keyCode, event);
     }

@@ -19,7 +19,7 @@ public class StoragePaths {
 	 */
 	public static String[] getStorageRoots(Context context, boolean mountedOnly) {
 		ArrayList<String> roots = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			File dir = Environment.getExternalStorageDirectory();
 			String state = Environment.getExternalStorageState();
 			if (!mountedOnly || Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))

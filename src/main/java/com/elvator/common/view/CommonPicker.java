@@ -427,68 +427,56 @@ public class CommonPicker extends TextView {
 			return true;
 		}
 		Log.d("xw", "keyCode:" + keyCode);
-		// These equal KeyEvent.KEYCODE_0 through KEYCODE_9.
-		final int PRESSED_1 = 8;
-		final int PRESSED_2 = 9;
-		final int PRESSED_3 = 10;
-		final int PRESSED_4 = 11;
-		final int PRESSED_5 = 12;
-		final int PRESSED_6 = 13;
-		final int PRESSED_7 = 14;
-		final int PRESSED_8 = 15;
-		final int PRESSED_9 = 16;
-		final int PRESSED_0 = 7;
-		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_POUND:
 			tryCommitTyped();
 			return true;	
-		case PRESSED_1: {
+		case KeyEvent.KEYCODE_1: {
 			SpeechService.getInstance().speak("1"); 
 			inputDigit(1);
 			return true;
 		}
-		case PRESSED_2: {
+		case KeyEvent.KEYCODE_2: {
 			SpeechService.getInstance().speak("2"); 
 			inputDigit(2);
 			return true;
 		}
-		case PRESSED_3: {
+		case KeyEvent.KEYCODE_3: {
 			SpeechService.getInstance().speak("3"); 
 			inputDigit(3);
 			return true;
 		}
-		case PRESSED_4: {
+		case KeyEvent.KEYCODE_4: {
 			SpeechService.getInstance().speak("4"); 
 			inputDigit(4); 
 			return true;
 		}
-		case PRESSED_5: {
+		case KeyEvent.KEYCODE_5: {
 			SpeechService.getInstance().speak("5"); 
 			inputDigit(5); 
 			return true;
 		}
-		case PRESSED_6: {
+		case KeyEvent.KEYCODE_6: {
 			SpeechService.getInstance().speak("6"); 
 			inputDigit(6); 
 			return true;
 		}
-		case PRESSED_7: {
+		case KeyEvent.KEYCODE_7: {
 			SpeechService.getInstance().speak("7"); 
 			inputDigit(7); 
 			return true;
 		}
-		case PRESSED_8: {
+		case KeyEvent.KEYCODE_8: {
 			SpeechService.getInstance().speak("8"); 
 			inputDigit(8); 
 			return true;
 		}
-		case PRESSED_9: {
+		case KeyEvent.KEYCODE_9: {
 			SpeechService.getInstance().speak("9"); 
 			inputDigit(9); 
 			return true;
 		}
-		case PRESSED_0: {
+		case KeyEvent.KEYCODE_0: {
 			SpeechService.getInstance().speak("0"); 
 			inputDigit(0); 
 			return true;
