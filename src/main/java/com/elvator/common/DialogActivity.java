@@ -117,7 +117,7 @@ public class DialogActivity extends Activity
 			// With no prompt text the gesture is silent.
 			if (activity.promptText != null)
 			{
-				SpeechService.getInstance().speak((new StringBuilder("[n1]")).append(activity.promptText).toString());
+				SpeechService.getInstance().speak("[n1]" + activity.promptText);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class BrightnessUtil {
 		try {
 			Field f = PowerManager.class.getField("BRIGHTNESS_ON");
 			f.setAccessible(true);
-			res = ((Integer)f.get(null)).intValue();
+			res = (Integer)f.get(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

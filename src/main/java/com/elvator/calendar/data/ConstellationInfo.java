@@ -62,10 +62,9 @@ public class ConstellationInfo {
         CalendarDbHelper dbHelper = CalendarDbHelper.getInstance(context);
         if (constellation != null && dbHelper != null) {
             SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-            // The cast sends the index as its integer digits. Returns null for a null
-            // constellation, an unavailable database or no matching row.
+            // Returns null for a null constellation, an unavailable database or no matching row.
             Cursor cursor = sdb.rawQuery("SELECT * FROM constellation WHERE idx = ?", new String[] {
-                    "" + (int) constellation.index
+                    "" + constellation.index
             });
             info = fromCursor(context, cursor);
             cursor.close();

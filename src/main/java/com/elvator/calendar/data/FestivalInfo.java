@@ -46,10 +46,10 @@ public class FestivalInfo {
         CalendarDbHelper dbHelper = CalendarDbHelper.getInstance(context);
         if (festival != null && dbHelper != null) {
             SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-            // Looks up by the festival code as an integer. Returns null for a null festival, an
-            // unavailable database or no matching row.
+            // Looks up by the festival code. Returns null for a null festival, an unavailable
+            // database or no matching row.
             Cursor cursor = sdb.rawQuery("SELECT * FROM festival WHERE id = ?", new String[] {
-                    "" + (int) festival.code
+                    "" + festival.code
             });
             info = FestivalInfo.fromCursor(context, cursor);
             cursor.close();

@@ -47,10 +47,9 @@ public class SolarTermInfo {
         CalendarDbHelper dbHelper = CalendarDbHelper.getInstance(context);
         if (solarTerm != null && dbHelper != null) {
             SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-            // The cast sends the term index as integer digits. Returns null for a null term, an
-            // unavailable database or no matching row.
+            // Returns null for a null term, an unavailable database or no matching row.
             Cursor cursor = sdb.rawQuery("SELECT * FROM solar_term WHERE idx = ?", new String[] {
-                    "" + (int) solarTerm.index
+                    "" + solarTerm.index
             });
             solarTermInfo = fromCursor(context, cursor);
             cursor.close();

@@ -154,7 +154,7 @@ public abstract class Festival implements Comparable {
 		// year. Forward from 1126, past the last Gregorian code 1125, this gives index 0 and
 		// offset 1.
 		if (indices.size() == 0) {
-			indices.add((short)(forward ? 0 : opt));
+			indices.add(forward ? 0 : opt);
 			return forward ? 1 : -1;
 		}
 		return 0;	// match

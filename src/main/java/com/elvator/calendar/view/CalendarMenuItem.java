@@ -40,7 +40,7 @@ public class CalendarMenuItem extends ListItem {
     @Override
     public ItemFont getSelectedTitleFont(Context context) {
         if (titleFont == null) {
-            float size = (float) context.getResources().getDimensionPixelSize(R.dimen.item_title_size);
+            float size = context.getResources().getDimensionPixelSize(R.dimen.item_title_size);
             int color = context.getResources().getColor(R.color.gray_05);
             titleFont = new ItemFont(size, color);
         }
@@ -50,7 +50,7 @@ public class CalendarMenuItem extends ListItem {
     @Override
     public ItemFont getSelectedDesFont(Context context) {
         if (desFont == null) {
-            float size = (float) context.getResources().getDimensionPixelSize(R.dimen.item_des_size);
+            float size = context.getResources().getDimensionPixelSize(R.dimen.item_des_size);
             int color = context.getResources().getColor(R.color.white);
             desFont = new ItemFont(size, color);
         }

@@ -114,7 +114,7 @@ public class CollectionListActivity extends ListTouchFormActivity {
 				mItemList.clear();
 				final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒"); 
 				for (int i = 0; i < collections.size(); i++) 
-					mItemList.add((ListItem) new ListItem(collections.get(i).id, collections.get(i).infoText,sdf.format(collections.get(i).time)){
+					mItemList.add(new ListItem(collections.get(i).id, collections.get(i).infoText,sdf.format(collections.get(i).time)){
 						@Override
 						protected String getSpeakString() {
 							// Spoken form is the text, then a time label, then the formatted save

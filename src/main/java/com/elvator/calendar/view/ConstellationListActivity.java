@@ -24,7 +24,7 @@ public class ConstellationListActivity extends AbsGesListActivity {
 
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
-		CalendarMenuItem item = (CalendarMenuItem) items.get(position);
+		CalendarMenuItem item = items.get(position);
 		Intent displayConstellationIntent = new Intent(this, ConstellationInfoActivity.class);
 		displayConstellationIntent.putExtra("Constellation_index", item.id);
 		this.startActivity(displayConstellationIntent);

@@ -28,7 +28,7 @@ public class DateCalculatorEntryActivity extends AbsGesListActivity {
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
 		boolean isHandled = false;
-		CalendarMenuItem item = (CalendarMenuItem) items.get(position);
+		CalendarMenuItem item = items.get(position);
 		
 		switch (item.id) {
 		case R.string.date_calculate_list_sft:

@@ -34,7 +34,7 @@ public class DateIntervalEntryActivity extends AbsGesListActivity {
 	public boolean onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
 		boolean isHandled = true;
 		
-		CalendarMenuItem item = (CalendarMenuItem) items.get(position);
+		CalendarMenuItem item = items.get(position);
 		
 		switch (item.id) {
 		case R.string.date_interval_list_sft:

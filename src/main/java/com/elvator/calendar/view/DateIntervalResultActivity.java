@@ -33,14 +33,12 @@ public class DateIntervalResultActivity extends AbsDateIntervalCalculatorActivit
 		});
 	}
 	private String buildResultText(){
-		String r;
 		String pattern=getString(R.string.date_interval_result);
 		String s1=CalendarTextFormatter.formatFullDateSpeak(this, startDate);
 		String s2=CalendarTextFormatter.formatFullDateSpeak(this, endDate);
 		// Uses the absolute value, so an end date before the start still reads as a positive day
 		// count.
-		r=String.format(pattern,Math.abs(dayInterval),s1,s2);
-		return r;
+		return String.format(pattern,Math.abs(dayInterval),s1,s2);
 	}
 	private void showDates(){
 		updateStartDate(startDate);

@@ -306,7 +306,7 @@ public class DayInfoActivity extends AbsGesListActivity {
 	}
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		final CalendarMenuItem item=(CalendarMenuItem) items.get(position);
+		final CalendarMenuItem item=items.get(position);
 		switch(item.id){
 		case R.string.day_info_28stars:
 			Intent intent = new Intent(DayInfoActivity.this, The28starsInfoActivity.class);

@@ -143,7 +143,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadResult> {
                             int progress = (int) (downloadSize / (double) size * 100);
                             if (progress - prevProgress >= 30) {
                                 prevProgress = progress;
-                                publishProgress((Integer) prevProgress);
+                                publishProgress(prevProgress);
                             }
                         }
                         output.flush();

@@ -24,7 +24,7 @@ public class FestivalListActivity extends AbsGesListActivity {
 	}
 	@Override
 	public boolean onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		final CalendarMenuItem item=(CalendarMenuItem) items.get(position);
+		final CalendarMenuItem item=items.get(position);
 		Intent intent = new Intent(this,FestivalInfoActivity.class);
 		intent.putExtra("Festival_index", item.id);
 		startActivity(intent);

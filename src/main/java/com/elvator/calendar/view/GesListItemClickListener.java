@@ -14,8 +14,7 @@ class GesListItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The return value is ignored, so false has no further effect.
-		if (!activity.onItemClick(parent, view, position, id)) {
-		}
+		// The return value is ignored.
+		activity.onItemClick(parent, view, position, id);
 	}
 };

@@ -406,9 +406,7 @@ public class MainActivity extends Activity
 	 * Time window in milliseconds within which a second Enter press counts as a double press.
 	 */
 	final long doublePressTimeout = 2000;
-	private long lastKeyPressTime;
-	
-	{lastKeyPressTime = -1;}
+	private long lastKeyPressTime = -1;
 	
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event)

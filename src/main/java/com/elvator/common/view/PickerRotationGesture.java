@@ -44,7 +44,7 @@ public class PickerRotationGesture extends AdjustableInterval {
 			// remainder carries over. For example, lastAngle 200 and down Y 10 give degree 190, n
 			// 2 and m 10, so lastAngle becomes 20 and scrollBy(-2) is called.
 			if (Math.abs(degree) >= 90) {
-				int n = (int)(degree / 90);
+				int n = degree / 90;
 				int m = degree % 90;
 				lastAngle = sample.getDownY() + m;
 				picker.scrollBy(-n * factor);
