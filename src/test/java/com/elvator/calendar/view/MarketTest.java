@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** DownloadTask and AppUpdater against the stand-in market (stubs/com/elvator/market). */
 @RunWith(RobolectricTestRunner.class)
-public class MarketJobsTest {
+public class MarketTest {
 	private static final String PARTNER = "com.dmrjkj.augury";
 	private static final String FAILED_CHECK = "下载失败，文件校验失败，请稍候再试！";
 
