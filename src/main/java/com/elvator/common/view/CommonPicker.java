@@ -223,16 +223,16 @@ public class CommonPicker extends TextView {
 	}
 	
 	final boolean commitTyped() {
-		boolean flag = false;
+		boolean committed = false;
 		if (typing) {
 			// Out-of-range input is left uncommitted, and typing stays set.
 			if (typedValue >= minValue && typedValue <= maxValue) {
 				updateValue(typedValue);
 				typing = false;
-				flag = true;
+				committed = true;
 			}
 		}
-		return flag;
+		return committed;
 	}
 
 	/**
@@ -325,10 +325,10 @@ public class CommonPicker extends TextView {
 	
 	/**
 	 * 设置该选择器是否支持循环。 
-	 * @param flag 是否支持
+	 * @param circular 是否支持
 	 */
-	public void setCircular(boolean flag) {
-		circular = flag;
+	public void setCircular(boolean circular) {
+		this.circular = circular;
 	}
 	
 	/**
